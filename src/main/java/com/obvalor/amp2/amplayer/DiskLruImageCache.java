@@ -3,6 +3,8 @@ package com.obvalor.amp2.amplayer;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.io.IOException;
 
