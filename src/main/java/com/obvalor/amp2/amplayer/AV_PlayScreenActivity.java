@@ -77,10 +77,14 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
 
             if(MediaType == 1){
 
-                // The audio list is taken from the ExtendedDataHolder singleton, not from the
-                // intent extras; if the holder has no entry, the previous static list is kept.
+                // The audio list is taken from the intent extras when the caller put it there,
+                // else from the ExtendedDataHolder singleton; with neither, the previous static
+                // list is kept.
                 ExtendedDataHolder extras = ExtendedDataHolder.getInstance();
-                if(extras.hasExtra(customConstants.ITEM_LIST)){
+                if(bundle.containsKey(customConstants.ITEM_LIST)){
+                    audioItemList = bundle.getParcelableArrayList(customConstants.ITEM_LIST);
+                }
+                else if(extras.hasExtra(customConstants.ITEM_LIST)){
                     audioItemList = (ArrayList<AudioInfo>)extras.getExtra(customConstants.ITEM_LIST);
                 }
             }
@@ -236,10 +240,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
         switch (MediaType)
         {
             case 1 : //audio case
-                if(mp == null){
-
-                    mp = AudioPLayFragment.getMediaPlayer();
-                }
+                mp = AudioPLayFragment.getMediaPlayer();
 
                 //비정상 종료가 되었을 때 예외처리
                 try {
@@ -270,9 +271,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
             switch (MediaType) {
                 case 1: //audio case
 
-                    if(mp == null){
-                        mp = AudioPLayFragment.getMediaPlayer();
-                    }
+                    mp = AudioPLayFragment.getMediaPlayer();
 
                     // Audio resumes playing from length; video below is only positioned and left
                     // paused.
@@ -302,9 +301,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
             switch (MediaType) {
                 case 1: //audio case
 
-                    if(mp == null){
-                        mp = AudioPLayFragment.getMediaPlayer();
-                    }
+                    mp = AudioPLayFragment.getMediaPlayer();
 
                     // The audio position is read even if the player was already paused, so length
                     // always reflects mp here.
@@ -404,19 +401,17 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
                 restoreAVPlayStatus();
                 break;
 
-            // mp may still be null after this, which the isPlaying check allows for.
+            // Pauses the fragment's current audio player when it plays, otherwise the video view.
             case 2 :
-                if(mp == null){
-
-                    mp = AudioPLayFragment.getMediaPlayer();
-                }
+                mp = AudioPLayFragment.getMediaPlayer();
 
                 try{
                 if(mp != null && mp.isPlaying()){
 
                     mp.pause();
                     length = mp.getCurrentPosition();
-
+                }
+                else {
                     vv = VideoPlayFragment.getVideoView();
                     if(vv != null && vv.canPause()){
 

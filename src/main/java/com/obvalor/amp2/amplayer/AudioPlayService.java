@@ -559,6 +559,7 @@ public class AudioPlayService extends Service
 
     Intent intent = new Intent(AudioPlayService.this, AV_PlayScreenActivity.class);
     intent.putExtras(mediaBundle);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
     // process in task stacks
     if( mActivity == null ) {

@@ -2,6 +2,7 @@ package com.obvalor.amp2.amplayer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.support.v4.util.LruCache;
 
@@ -89,25 +90,25 @@ public class ImageCache implements ImageCacheInterface
     @Override
     public Bitmap getBitmap(String key)
     {
-        return null;
+        return getBitmapFromMemCache(key);
     }
 
     @Override
     public void addBitmap(String key, File file)
     {
-
+        addBitmapToMemoryCache(key, BitmapFactory.decodeFile(file.getAbsolutePath()));
     }
 
     @Override
     public void addBitmap(String key, Bitmap bitmap)
     {
-
+        addBitmapToMemoryCache(key, bitmap);
     }
 
     @Override
     public void clear()
     {
-
+        clearMemoryCache();
     }
 
 }

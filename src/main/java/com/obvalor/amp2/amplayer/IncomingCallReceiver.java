@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 /**
- * Turns phone-state broadcasts into codes for AV_PlayScreenActivity.ReactPhoneStatus: 2 ringing, 1
- * answered, 0 call ended.
+ * Turns phone-state broadcasts into codes for AV_PlayScreenActivity.ReactPhoneStatus: 2 ringing
+ * (pause), 0 answered (nothing), 1 call ended (restore and play).
  */
 public class IncomingCallReceiver extends BroadcastReceiver
 {
@@ -22,10 +22,10 @@ public class IncomingCallReceiver extends BroadcastReceiver
     			String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
     			AV_PlayScreenActivity.ReactPhoneStatus(2); 
     		} else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(stateStr)) { // 전화 받았을때
-    			AV_PlayScreenActivity.ReactPhoneStatus(1);
-    		} else if (TelephonyManager.EXTRA_STATE_IDLE.equals(stateStr)) { // 전화 끊었을때 
     			// 아무것도 안한 상태 
     			AV_PlayScreenActivity.ReactPhoneStatus(0);
+    		} else if (TelephonyManager.EXTRA_STATE_IDLE.equals(stateStr)) { // 전화 끊었을때 
+    			AV_PlayScreenActivity.ReactPhoneStatus(1);
     		}
     	}
     	

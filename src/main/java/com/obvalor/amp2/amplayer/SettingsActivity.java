@@ -237,7 +237,6 @@ public class SettingsActivity extends AmpBaseActivity implements CompoundButton.
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         saveClose();
     }
 

@@ -86,8 +86,8 @@ public class ivPagerScreenActivity extends Activity {
                 @Override
                 public void run() {
                     // The post-increment shows page index and then advances the counter. The
-                    // counter resets to 0 once it reaches size - 1.
-                    if (index >= imgPaths.size() - 1) index = 0;
+                    // counter resets to 0 once it reaches the size, after the last page.
+                    if (index >= imgPaths.size()) index = 0;
                     ivPager.setCurrentItem(index++, true);
                     // The runnable reposts itself, so the slideshow keeps going until onPause
                     // removes the callback.

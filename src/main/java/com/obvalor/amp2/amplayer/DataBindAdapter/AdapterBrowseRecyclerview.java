@@ -118,6 +118,8 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
         AudioInfo audioInfo = null;
         VideoInfo videoInfo = null;
         GalleryInfo imageInfo = null;
+        // A recycled row may have been hidden below, so every bind shows it first.
+        holder.rootLayout.setVisibility(View.VISIBLE);
 
         // 0: 폴더, 1: 음악, 2: 동영상, 3: 이미지
         if (dataType == 1)

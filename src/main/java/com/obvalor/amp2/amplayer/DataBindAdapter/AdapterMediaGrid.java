@@ -83,10 +83,10 @@ public class AdapterMediaGrid extends BaseAdapter{
 	}
 
 	/**
-	 * The id always comes from iVideoPlayList, whatever the type.
+	 * The id comes from iAudioPlayList for type 1 and from iVideoPlayList otherwise.
 	 */
 	public long getItemId(int iIndex) {
-		return (long)AmpBaseActivity.iVideoPlayList[iIndex];
+		return (long)(type == 1 ? AmpBaseActivity.iAudioPlayList : AmpBaseActivity.iVideoPlayList)[iIndex];
 	}
 
 	@Override

@@ -1,11 +1,20 @@
 package com.obvalor.amp2.amplayer.DataBindAdapter;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.obvalor.amp2.amplayer.AV_PlayScreenActivity;
 import com.obvalor.amp2.amplayer.ConstantNameValue.AudioInfo;
 import com.obvalor.amp2.amplayer.ConstantNameValue.VideoInfo;
+import com.obvalor.amp2.amplayer.ConstantNameValue.customConstants;
+import com.obvalor.amp2.amplayer.R;
+import com.obvalor.amp2.amplayer.fragment.AudioListFragment;
 
 import java.util.ArrayList;
 
@@ -16,9 +25,13 @@ public class ContentsListAdapter  extends RecyclerView.Adapter<ContentsListAdapt
     private final int lineLayout;
 
     public class ContentListViewHolder extends RecyclerView.ViewHolder {
+        ImageView imv;
+        TextView title;
+
         public ContentListViewHolder(View v) {
             super(v);
-
+            imv = (ImageView) v.findViewById(R.id.imageViewIcon);
+            title = (TextView) v.findViewById(R.id.textViewName);
         }
     }
 
@@ -34,20 +47,40 @@ public class ContentsListAdapter  extends RecyclerView.Adapter<ContentsListAdapt
 
     @Override
     public ContentListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return null;
-    }
-
-    @Override
-    public void onBindViewHolder(ContentListViewHolder holder, int position) {
-
+        return new ContentListViewHolder(LayoutInflater.from(parent.getContext()).inflate(lineLayout, parent, false));
     }
 
     /**
-     * With zero items reported, the RecyclerView never calls onCreateViewHolder or
-     * onBindViewHolder.
+     * Row position maps through AudioListFragment.iAudioPlayList into the list. A tap plays the
+     * shown rows from the tapped one.
+     */
+    @Override
+    public void onBindViewHolder(ContentListViewHolder holder, final int position) {
+        holder.title.setText(audioList.get(AudioListFragment.iAudioPlayList[position]).getTitle());
+        holder.imv.setImageResource(R.drawable.music);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<AudioInfo> audioItemList = new ArrayList<AudioInfo>();
+                for (int i = 0; i < AudioListFragment.iMediaCount; i++) {
+                    audioItemList.add(audioList.get(AudioListFragment.iAudioPlayList[i]));
+                }
+                Intent intent = new Intent(v.getContext(), AV_PlayScreenActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt(customConstants.MEDIA_TYPE, 1);
+                bundle.putParcelableArrayList(customConstants.ITEM_LIST, audioItemList);
+                bundle.putInt(customConstants.CLICKED_INDEX, position);
+                intent.putExtras(bundle);
+                v.getContext().startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * The rows AudioListFragment's filter selected.
      */
     @Override
     public int getItemCount() {
-        return 0;
+        return AudioListFragment.iMediaCount;
     }
 }

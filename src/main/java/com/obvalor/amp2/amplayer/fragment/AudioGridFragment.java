@@ -474,8 +474,7 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
             for (int i = 0; i < AudioItems.size(); i++) {
                 String[] xx = AudioItems.get(i).MusicPathName.split("/");
                 String folderName = xx[xx.length - 2];
-                // The two leading spaces sort folder names before the header, because a space
-                // sorts below digits and letters.
+                // The two leading spaces are trimmed off again when a folder is picked.
                 audioFolder.add("  " + folderName);
             }
             musicFolder.add(String.valueOf(audioFolder.size()) + " Folders");
@@ -483,7 +482,8 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
             while (it.hasNext()) {
                 musicFolder.add((String) it.next());
             }
-            Collections.sort(musicFolder);
+            // Only the names are sorted, so the count header stays at row 0.
+            Collections.sort(musicFolder.subList(1, musicFolder.size()));
         }
 
     }

@@ -456,7 +456,8 @@ public class AudioListFragment extends Fragment implements AdapterView.OnItemSel
 					.hasNext();) {
 				musicFolder.add((String) iterator.next());
 			}
-			Collections.sort(musicFolder);
+			// Only the names are sorted, so the count header stays at row 0.
+			Collections.sort(musicFolder.subList(1, musicFolder.size()));
 		}
 	}
 

@@ -1,0 +1,95 @@
+package com.obvalor.amp2.amplayer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the tests: media in the stand-in store, files on the emulated storage, the
+ * main screen, taps and the main looper.
+ */
+public class TestSupport {
+
+    /**
+     * Registers the media store stand-in, lets every data source play for 5 s, and has players
+     * answer calls in a wrong state as a device does.
+     */
+    public static void setUpMedia() {
+        FakeMediaStore.register();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+    }
+
+    /** Writes a small file under the emulated external storage and returns its path. */
+    public static String file(String relativePath) {
+        File f = new File(Environment.getExternalStorageDirectory(), relativePath);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(relativePath.getBytes());
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return f.getPath();
+    }
+
+    public static String song(String relativePath, String title, String artist, String album) {
+        String path = file(relativePath);
+        FakeMediaStore.addAudio(path, title, artist, album, 5000);
+        return path;
+    }
+
+    public static ActivityController<AmpMainActivity> mainController() {
+        return Robolectric.buildActivity(AmpMainActivity.class).setup();
+    }
+
+    /** Taps a row of the main menu, as the user does, and lets the screen settle. */
+    public static void openMenuRow(AmpMainActivity main, int row) {
+        ListView menu = main.findViewById(R.id.menuListScreen);
+        menu.performItemClick(menu.getChildAt(row), row, row);
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger tap on the adapter position of a RecyclerView. */
+    public static void tap(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 2000);
+        View child = rv.getLayoutManager().findViewByPosition(position);
+        float x = child.getLeft() + 1, y = child.getTop() + 1;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Builds and shows the activity the given one started last. */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
+            throw new AssertionError("expected a start of " + type.getSimpleName() + ", got " + intent);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller;
+    }
+}
