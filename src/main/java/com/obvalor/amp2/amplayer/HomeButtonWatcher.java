@@ -53,10 +53,18 @@ public class HomeButtonWatcher {
         }
     }
 
+    /**
+     * The system drops the receiver when the activity it was registered on goes away, and then
+     * there is nothing left to unregister.
+     */
     public void stopWatch() {
         if (mWatching) {
-            mContext.unregisterReceiver(mReceiver);
             mWatching = false;
+            try {
+                mContext.unregisterReceiver(mReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

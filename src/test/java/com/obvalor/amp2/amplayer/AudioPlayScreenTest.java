@@ -1,12 +1,18 @@
 package com.obvalor.amp2.amplayer;
 
 import android.Manifest;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ImageButton;
 
+import com.obvalor.amp2.amplayer.SharedPreferences.SharedPreferenceUtil;
 import com.obvalor.amp2.amplayer.fragment.AudioPLayFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,20 +38,108 @@ public class AudioPlayScreenTest {
         c = TestSupport.song("Music/c.mp3", "Gamma", "Ann", "Second");
     }
 
-    AV_PlayScreenActivity openFromMusicGrid(int position) {
-        AmpMainActivity main = TestSupport.mainController().get();
-        TestSupport.openMenuRow(main, 0);
-        RecyclerView grid = main.findViewById(R.id.recyclerviewGrid);
-        TestSupport.tap(grid, position);
-        return TestSupport.follow(main, AV_PlayScreenActivity.class).get();
+    @After
+    public void tearDown() {
+        TestSupport.tearDown();
     }
 
     @Test
     public void playsTappedSong() {
         AV_PlayScreenActivity play = openFromMusicGrid(1);
-        MediaPlayer mp = AudioPLayFragment.getMediaPlayer();
-        assertEquals(DataSource.toDataSource(b), shadowOf(mp).getDataSource());
-        assertTrue(mp.isPlaying());
+        assertPlaying(b);
         assertEquals("Beta", ((Button) play.findViewById(R.id.button21)).getText().toString());
+    }
+
+    @Test
+    public void nextAndPrevChangeTheSongAndWrap() {
+        AV_PlayScreenActivity play = openFromMusicGrid(1);
+        click(play, R.id.imageButtonNext);
+        assertPlaying(c);
+        click(play, R.id.imageButtonNext);
+        assertPlaying(a);
+        click(play, R.id.imageButtonPrev);
+        assertPlaying(c);
+        assertEquals("Gamma", ((Button) play.findViewById(R.id.button21)).getText().toString());
+    }
+
+    @Test
+    public void playButtonPausesAndResumes() {
+        AV_PlayScreenActivity play = openFromMusicGrid(0);
+        click(play, R.id.imageButtonPlay);
+        assertFalse(AudioPLayFragment.getMediaPlayer().isPlaying());
+        assertEquals(R.drawable.play, icon(play, R.id.imageButtonPlay));
+        click(play, R.id.imageButtonPlay);
+        assertPlaying(a);
+        assertEquals(R.drawable.pause, icon(play, R.id.imageButtonPlay));
+    }
+
+    @Test
+    public void repeatAndShuffleCycleAndAreSaved() {
+        AV_PlayScreenActivity play = openFromMusicGrid(0);
+        int[] repeats = {0, 1, 2};
+        int[] icons = {R.drawable.repeatx, R.drawable.one, R.drawable.all};
+        for (int i = 0; i < 3; i++) {
+            click(play, R.id.imageButton10);
+            assertEquals(repeats[i], SharedPreferenceUtil.getAudioRepeat(play));
+            assertEquals(icons[i], icon(play, R.id.imageButton10));
+        }
+        click(play, R.id.imageButton12);
+        assertTrue(SharedPreferenceUtil.getAudioRandom(play));
+        assertEquals(R.drawable.shuffle, icon(play, R.id.imageButton12));
+        click(play, R.id.imageButton12);
+        assertFalse(SharedPreferenceUtil.getAudioRandom(play));
+    }
+
+    @Test
+    public void playlistRowTapPlaysThatRow() {
+        AV_PlayScreenActivity play = openFromMusicGrid(0);
+        RecyclerView list = play.findViewById(R.id.rvAudioList);
+        TestSupport.layout(list);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.textViewName).performClick();
+        TestSupport.idle();
+        assertPlaying(c);
+        assertEquals(2, AV_PlayScreenActivity.getCurrentIndex());
+    }
+
+    @Test
+    public void ringingPausesAndCallEndResumes() {
+        openFromMusicGrid(1);
+        MediaPlayer mp = AudioPLayFragment.getMediaPlayer();
+        shadowOf(mp).setCurrentPosition(1500);
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        assertFalse(mp.isPlaying());
+        phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        assertFalse("answering keeps the song paused", mp.isPlaying());
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertTrue(mp.isPlaying());
+        assertTrue("resumes where it paused", mp.getCurrentPosition() >= 1500 && mp.getCurrentPosition() < 2000);
+    }
+
+    private AV_PlayScreenActivity openFromMusicGrid(int position) {
+        AmpMainActivity main = TestSupport.mainController().get();
+        TestSupport.openMenuRow(main, 0);
+        TestSupport.tap(main.findViewById(R.id.recyclerviewGrid), position);
+        return TestSupport.follow(main, AV_PlayScreenActivity.class).get();
+    }
+
+    private static void phone(String state) {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        TestSupport.idle();
+    }
+
+    private static void click(AV_PlayScreenActivity play, int id) {
+        play.findViewById(id).performClick();
+        TestSupport.idle();
+    }
+
+    private static int icon(AV_PlayScreenActivity play, int id) {
+        return shadowOf(((ImageButton) play.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static void assertPlaying(String path) {
+        MediaPlayer mp = AudioPLayFragment.getMediaPlayer();
+        assertEquals(DataSource.toDataSource(path), shadowOf(mp).getDataSource());
+        assertTrue(mp.isPlaying());
     }
 }

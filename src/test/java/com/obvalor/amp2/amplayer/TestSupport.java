@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +33,7 @@ public class TestSupport {
      * answer calls in a wrong state as a device does.
      */
     public static void setUpMedia() {
+        AmpBaseActivity.isAudioScanCompleted = AmpBaseActivity.isVideoScanCompleted = AmpBaseActivity.isGalleryScanCompleted = null;
         FakeMediaStore.register();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) ->
@@ -56,7 +59,24 @@ public class TestSupport {
     }
 
     public static ActivityController<AmpMainActivity> mainController() {
-        return Robolectric.buildActivity(AmpMainActivity.class).setup();
+        return track(Robolectric.buildActivity(AmpMainActivity.class).setup());
+    }
+
+    private static final List<ActivityController<?>> shown = new ArrayList<>();
+
+    private static <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        shown.add(controller);
+        return controller;
+    }
+
+    /** Leaves every screen a test opened, newest first, as the user does when quitting. */
+    public static void tearDown() {
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = shown.get(i);
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        shown.clear();
+        idle();
     }
 
     /** Taps a row of the main menu, as the user does, and lets the screen settle. */
@@ -70,11 +90,16 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lays a view out on a tall screen, so every row of a short list has its view. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 2000);
+    }
+
     /** A finger tap on the adapter position of a RecyclerView. */
     public static void tap(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 2000);
+        layout(rv);
         View child = rv.getLayoutManager().findViewByPosition(position);
         float x = child.getLeft() + 1, y = child.getTop() + 1;
         long t = SystemClock.uptimeMillis();
@@ -88,7 +113,7 @@ public class TestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
             throw new AssertionError("expected a start of " + type.getSimpleName() + ", got " + intent);
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = track(Robolectric.buildActivity(type, intent).setup());
         idle();
         return controller;
     }
