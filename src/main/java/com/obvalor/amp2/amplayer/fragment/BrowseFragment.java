@@ -78,6 +78,8 @@ public class BrowseFragment extends Fragment implements RecreateListAfterDelete 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         fragmentInstance = this;
+        // Like the grids, the browser reads the media store afresh each time it opens.
+        AmpBaseActivity.isAudioScanCompleted = AmpBaseActivity.isVideoScanCompleted = AmpBaseActivity.isGalleryScanCompleted = false;
         AmpBaseActivity.getAudioItems(getActivity(), recyclerView);
         AmpBaseActivity.getVideoItems(getActivity(), recyclerView);
         AmpBaseActivity.getGalleryItems(getActivity(), recyclerView);
