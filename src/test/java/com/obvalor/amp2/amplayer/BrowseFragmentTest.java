@@ -3,15 +3,21 @@ package com.obvalor.amp2.amplayer;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvalor.amp2.amplayer.ConstantNameValue.AudioInfo;
+import com.obvalor.amp2.amplayer.ConstantNameValue.ListData;
 import com.obvalor.amp2.amplayer.ConstantNameValue.customConstants;
+import com.obvalor.amp2.amplayer.DataBindAdapter.AdapterBrowseRecyclerview;
 import com.obvalor.amp2.amplayer.Util.ExtendedDataHolder;
 import com.obvalor.amp2.amplayer.Util.FileUtil;
 import com.obvalor.amp2.amplayer.fragment.AudioPLayFragment;
@@ -32,6 +38,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +172,33 @@ public class BrowseFragmentTest {
         assertFalse(new File(a).exists());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "z.txt").exists());
         assertEquals(Arrays.asList("z.txt"), names());
+    }
+
+    @Test
+    public void imageRowShowsTheCachedThumbnail() {
+        String p = TestSupport.file("p.jpg");
+        FakeMediaStore.addImage(p);
+        main = TestSupport.mainController().get();
+        Bitmap thumb = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        AmpBaseActivity.memCache.addBitmapToMemoryCache(p, thumb);
+        TestSupport.openMenuRow(main, 5);
+        ImageView icon = row("p.jpg").findViewById(R.id.imageViewIcon);
+        assertSame(thumb, ((BitmapDrawable) icon.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void recycledRowHiddenForUnknownMediaShowsAgain() {
+        open();
+        ArrayList<ListData> rows = new ArrayList<>(Arrays.asList(new ListData(1, "unknown.mp3", 1), new ListData(0, "Music", 0)));
+        Bundle bundle = new Bundle();
+        bundle.putString("CURRENT_PATH", Environment.getExternalStorageDirectory() + "/");
+        bundle.putParcelableArrayList("LIST_DATA", rows);
+        AdapterBrowseRecyclerview adapter = new AdapterBrowseRecyclerview(main, bundle);
+        AdapterBrowseRecyclerview.BrowseViewHolder holder = adapter.onCreateViewHolder(list(), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.getVisibility());
     }
 
     // ---- helpers ----

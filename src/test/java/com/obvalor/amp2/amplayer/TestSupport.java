@@ -1,6 +1,7 @@
 package com.obvalor.amp2.amplayer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -69,14 +70,20 @@ public class TestSupport {
         return controller;
     }
 
-    /** Leaves every screen a test opened, newest first, as the user does when quitting. */
+    /**
+     * Closes every screen a test opened: first those that finished, as the system does, then the
+     * rest newest first, as the user does when quitting.
+     */
     public static void tearDown() {
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            ActivityController<?> controller = shown.get(i);
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-        }
+        for (ActivityController<?> controller : shown)
+            if (controller.get().isFinishing()) close(controller);
+        for (int i = shown.size() - 1; i >= 0; i--) close(shown.get(i));
         shown.clear();
         idle();
+    }
+
+    private static void close(ActivityController<?> controller) {
+        if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
     }
 
     /** Taps a row of the main menu, as the user does, and lets the screen settle. */
@@ -110,7 +117,11 @@ public class TestSupport {
 
     /** Builds and shows the activity the given one started last. */
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        return follow(from, shadowOf(from).getNextStartedActivity(), type);
+    }
+
+    /** Builds and shows the activity of an intent that the given context started. */
+    public static <T extends Activity> ActivityController<T> follow(Context from, Intent intent, Class<T> type) {
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
             throw new AssertionError("expected a start of " + type.getSimpleName() + ", got " + intent);
         ActivityController<T> controller = track(Robolectric.buildActivity(type, intent).setup());
