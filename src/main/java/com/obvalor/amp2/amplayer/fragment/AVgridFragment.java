@@ -663,8 +663,8 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
             }
             // Album 정보 입력
             musicAlbum.add("  ".concat(String.valueOf((Album.size())).concat(" Albums")));
-            // The "  N Albums" header is sorted together with the names. In ascending order its
-            // leading spaces put it before names starting with a letter or digit.
+            // In ascending order the "  N Albums" header is sorted together with the names; its
+            // leading spaces keep it at position 0. Descending order sorts only the names.
             for (String findStr : Album) {
                 musicAlbum.add(findStr);
             }         // iSortOrder: 0=Default / 1=Asc(오름차순) / 2=Desc(내림차순)
@@ -674,7 +674,7 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
                     Collections.sort(musicAlbum);
                     break;
                 case 2:     // 내림차순: (DESC)
-                    musicAlbum = StringUtil.arraySortDesc(this.musicAlbum);
+                    Collections.sort(musicAlbum.subList(1, musicAlbum.size()), Collections.reverseOrder());
                     break;
             }
         }
@@ -694,8 +694,8 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
             }
             // Artist 정보 입력
             this.musicArtist.add("  "+String.valueOf((Artist.size())).concat(" Artists"));
-            // The "  N Artists" header is sorted along with the names, so a descending sort moves
-            // it toward the end rather than position 0.
+            // In ascending order the "  N Artists" header is sorted along with the names; its
+            // leading spaces keep it at position 0. Descending order sorts only the names.
             for (String findStr : Artist) {
                 this.musicArtist.add(findStr);
             }
@@ -705,9 +705,7 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
                     Collections.sort(this.musicArtist);
                     break;
                 case 2:     // 내림차순: (DESC)
-                    String[] strings= this.musicArtist.toArray(new String[musicArtist.size()]);
-                    Arrays.sort(strings, Collections.reverseOrder());
-                    this.musicArtist = new ArrayList<>(Arrays.asList(strings));
+                    Collections.sort(this.musicArtist.subList(1, this.musicArtist.size()), Collections.reverseOrder());
                     break;
             }
         }
