@@ -1,7 +1,6 @@
 package com.obvalor.amp2.amplayer;
 
 import android.Manifest;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -106,26 +105,17 @@ public class AudioPlayScreenTest {
         openFromMusicGrid(1);
         MediaPlayer mp = AudioPLayFragment.getMediaPlayer();
         shadowOf(mp).setCurrentPosition(1500);
-        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        TestSupport.phone(TelephonyManager.EXTRA_STATE_RINGING);
         assertFalse(mp.isPlaying());
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        TestSupport.phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
         assertFalse("answering keeps the song paused", mp.isPlaying());
-        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        TestSupport.phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertTrue(mp.isPlaying());
         assertTrue("resumes where it paused", mp.getCurrentPosition() >= 1500 && mp.getCurrentPosition() < 2000);
     }
 
-    private AV_PlayScreenActivity openFromMusicGrid(int position) {
-        AmpMainActivity main = TestSupport.mainController().get();
-        TestSupport.openMenuRow(main, 0);
-        TestSupport.tap(main.findViewById(R.id.recyclerviewGrid), position);
-        return TestSupport.follow(main, AV_PlayScreenActivity.class).get();
-    }
-
-    private static void phone(String state) {
-        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        TestSupport.idle();
+    private static AV_PlayScreenActivity openFromMusicGrid(int position) {
+        return TestSupport.openFromMusicGrid(position).get();
     }
 
     private static void click(AV_PlayScreenActivity play, int id) {

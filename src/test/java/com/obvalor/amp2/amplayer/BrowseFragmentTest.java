@@ -214,26 +214,28 @@ public class BrowseFragmentTest {
         return rv;
     }
 
-    /** Names of the rows shown, in order; hidden rows are left out. */
-    private List<String> names() {
+    /** The rows shown, in order; hidden rows are left out. */
+    private List<View> rows() {
         RecyclerView rv = list();
-        List<String> names = new ArrayList<>();
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View row = rv.findViewHolderForAdapterPosition(i).itemView;
-            if (row.getVisibility() == View.VISIBLE)
-                names.add(((TextView) row.findViewById(R.id.textViewName)).getText().toString());
+            if (row.getVisibility() == View.VISIBLE) rows.add(row);
         }
+        return rows;
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (View row : rows()) names.add(((TextView) row.findViewById(R.id.textViewName)).getText().toString());
         return names;
     }
 
     private View row(String name) {
-        RecyclerView rv = list();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View row = rv.findViewHolderForAdapterPosition(i).itemView;
-            if (row.getVisibility() == View.VISIBLE
-                    && name.equals(((TextView) row.findViewById(R.id.textViewName)).getText().toString())) return row;
-        }
-        throw new AssertionError("no row " + name + " in " + names());
+        List<View> rows = rows();
+        int i = names().indexOf(name);
+        if (i < 0) throw new AssertionError("no row " + name + " in " + names());
+        return rows.get(i);
     }
 
     private void click(String name) {

@@ -109,10 +109,7 @@ public class MusicServiceTest {
 
     /** Opens song i from the Music grid, then Back hands it to the service. */
     private void backFromPlayScreenAt(int i) {
-        AmpMainActivity main = TestSupport.mainController().get();
-        TestSupport.openMenuRow(main, 0);
-        TestSupport.tap(main.findViewById(R.id.recyclerviewGrid), i);
-        ActivityController<AV_PlayScreenActivity> play = TestSupport.follow(main, AV_PlayScreenActivity.class);
+        ActivityController<AV_PlayScreenActivity> play = TestSupport.openFromMusicGrid(i);
         play.get().onBackPressed();
         play.pause().stop().destroy();
         Intent start = shadowOf(app).getNextStartedService();

@@ -7,11 +7,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -112,6 +114,21 @@ public class TestSupport {
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Opens the song at a position of the Music grid, from a new main screen. */
+    public static ActivityController<AV_PlayScreenActivity> openFromMusicGrid(int position) {
+        AmpMainActivity main = mainController().get();
+        openMenuRow(main, 0);
+        tap(main.findViewById(R.id.recyclerviewGrid), position);
+        return follow(main, AV_PlayScreenActivity.class);
+    }
+
+    /** The broadcast the phone sends when the call state changes. */
+    public static void phone(String state) {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
         idle();
     }
 

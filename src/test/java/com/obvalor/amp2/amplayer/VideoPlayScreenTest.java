@@ -1,7 +1,6 @@
 package com.obvalor.amp2.amplayer;
 
 import android.Manifest;
-import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.GridView;
 import android.widget.VideoView;
@@ -71,10 +70,7 @@ public class VideoPlayScreenTest {
     @Test
     public void ringingPausesTheVideo() {
         VideoView vv = openFromVideoGrid(0).findViewById(R.id.videoView1);
-        Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
-        RuntimeEnvironment.getApplication().sendBroadcast(ringing);
-        TestSupport.idle();
+        TestSupport.phone(TelephonyManager.EXTRA_STATE_RINGING);
         assertFalse(vv.isPlaying());
         assertEquals(ShadowVideoView.PAUSE, shadowOf(vv).getCurrentVideoState());
     }
