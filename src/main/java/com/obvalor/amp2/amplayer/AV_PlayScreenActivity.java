@@ -447,11 +447,12 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
             }
         }
 
-        // In audio mode, the player is released on every pause and mp is replaced with whatever
-        // AudioPLayFragment returns.
+        // In audio mode, a player of this screen's own is released on every pause and mp is
+        // replaced with whatever AudioPLayFragment returns. The fragment's current player is left
+        // to the fragment, which saves its position and releases it in its own onPause.
         if(MediaType == 1){
 
-            if(mp != null){
+            if(mp != null && mp != AudioPLayFragment.getMediaPlayer()){
 
                 try {
 

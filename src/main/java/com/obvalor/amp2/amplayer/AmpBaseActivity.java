@@ -27,7 +27,7 @@ public class AmpBaseActivity extends AppCompatActivity {
 
     AppCompatActivity activity;
 
-    private static boolean isFirstTimeRuntimePermission;
+    private static boolean isFirstTimeRuntimePermission = true;
     public static boolean isSelectedAll;
     static public boolean isprivacyUnderstood;
 

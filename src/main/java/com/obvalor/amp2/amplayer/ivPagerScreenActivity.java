@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -216,14 +217,12 @@ public class ivPagerScreenActivity extends Activity {
                             if (img.getWidth() > img.getHeight()) img = rotate90(img, options, matrix);
                         }
                         imv.setImageBitmap(img);
-                        final Bitmap finalImg = img;
                         imv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // Each tap adds another 90 degrees to the shared matrix and
-                                // applies it to the bitmap first shown, so successive taps step
-                                // through further rotations.
-                                imv.setImageBitmap(rotate90(finalImg, options, matrix));
+                                // Each tap turns the bitmap shown now by a further 90 degrees; it
+                                // already carries the EXIF and upright turns and earlier taps.
+                                imv.setImageBitmap(rotate90(((BitmapDrawable) imv.getDrawable()).getBitmap(), options, new Matrix()));
                             }
                         });
                     } catch (OutOfMemoryError | IOException e) {
@@ -240,7 +239,7 @@ public class ivPagerScreenActivity extends Activity {
         }
 
         /**
-         * Changes the caller's matrix and options in place, so rotations accumulate across calls.
+         * Adds 90 degrees to the caller's matrix in place and applies the whole matrix to img.
          */
         private Bitmap rotate90(Bitmap img, BitmapFactory.Options options, Matrix matrix) {
             options.inJustDecodeBounds = true;

@@ -2,6 +2,7 @@ package com.obvalor.amp2.amplayer;
 
 import android.Manifest;
 import android.media.MediaPlayer;
+import android.os.PowerManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
@@ -73,6 +76,16 @@ public class AudioPlayScreenTest {
     }
 
     @Test
+    public void playButtonPausesASongStartedWhilePaused() {
+        AV_PlayScreenActivity play = openFromMusicGrid(0);
+        click(play, R.id.imageButtonPlay);
+        click(play, R.id.imageButtonNext);
+        assertPlaying(b);
+        click(play, R.id.imageButtonPlay);
+        assertFalse("one press pauses the new song", AudioPLayFragment.getMediaPlayer().isPlaying());
+    }
+
+    @Test
     public void repeatAndShuffleCycleAndAreSaved() {
         AV_PlayScreenActivity play = openFromMusicGrid(0);
         int[] repeats = {0, 1, 2};
@@ -98,6 +111,35 @@ public class AudioPlayScreenTest {
         TestSupport.idle();
         assertPlaying(c);
         assertEquals(2, AV_PlayScreenActivity.getCurrentIndex());
+    }
+
+    @Test
+    public void playlistTapAfterAReturnStartsTheSongAtItsBeginning() {
+        ActivityController<AV_PlayScreenActivity> play = TestSupport.openFromMusicGrid(0);
+        shadowOf(AudioPLayFragment.getMediaPlayer()).setCurrentPosition(2015);
+        play.pause().stop().restart().resume();     // Home, then back
+        TestSupport.idle();
+        assertEquals("the song resumes where it was left", 2015, AudioPLayFragment.getMediaPlayer().getCurrentPosition());
+        RecyclerView list = play.get().findViewById(R.id.rvAudioList);
+        TestSupport.layout(list);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.textViewName).performClick();
+        TestSupport.idle();
+        assertPlaying(c);
+        assertEquals(0, AudioPLayFragment.getMediaPlayer().getCurrentPosition());
+    }
+
+    @Test
+    public void screenOffAndOnResumesWhereTheSongWasLeft() {
+        ActivityController<AV_PlayScreenActivity> play = TestSupport.openFromMusicGrid(1);
+        shadowOf(AudioPLayFragment.getMediaPlayer()).setCurrentPosition(3015);
+        ShadowPowerManager power = shadowOf(play.get().getSystemService(PowerManager.class));
+        power.setIsInteractive(false);
+        play.pause().stop();
+        power.setIsInteractive(true);
+        play.restart().resume();
+        TestSupport.idle();
+        assertPlaying(b);
+        assertEquals(3015, AudioPLayFragment.getMediaPlayer().getCurrentPosition());
     }
 
     @Test

@@ -28,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -38,6 +40,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +67,15 @@ public class BrowseFragmentTest {
         TestSupport.file("b/y.txt");
         open();
         assertEquals(Arrays.asList("b", "c", "a.txt", "d.txt"), names());
+    }
+
+    /** A sandbox of its own (the package named is only its key), so the app starts as a new process. */
+    @Test
+    @Config(instrumentedPackages = "com.obvalor.amp2.amplayer.newprocess")
+    public void firstVisitWithoutStoragePermissionAsksForIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
@@ -159,6 +171,32 @@ public class BrowseFragmentTest {
         assertFalse(new File(a).exists());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Dest/a.txt").exists());
         assertEquals(Arrays.asList("..", "a.txt"), names());
+    }
+
+    @Test
+    public void pasteInTheFilesOwnFolderLeavesThem() {
+        String a = TestSupport.file("a.txt");
+        String b = TestSupport.file("b.txt");
+        open();
+        tickAndChoose("a.txt", FileUtil.FILE_COPY);
+        menu(5);
+        assertEquals("a.txt".length(), new File(a).length());
+        tickAndChoose("b.txt", FileUtil.FILE_MOVE);
+        menu(5);
+        assertEquals("b.txt".length(), new File(b).length());
+        assertEquals(Arrays.asList("a.txt", "b.txt"), names());
+    }
+
+    @Test
+    public void tapOnAFileTheStoreDoesNotKnowSaysSo() {
+        TestSupport.song("Podcasts/ep1.mp3", "Ep 1", "Pod", "Cast");
+        TestSupport.song("Mixtape/zz-outro.mp3", "Outro", "Mix", "Tape");
+        TestSupport.file("Mixtape/ep1.mp3");        // a copy the media store has not scanned yet
+        open();
+        click("Mixtape");
+        click("ep1.mp3");
+        assertEquals("Media Not Found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
     @Test

@@ -20,9 +20,12 @@ import java.util.Map;
  */
 public class FakeMediaStore extends ContentProvider {
     private static final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
+    /** Set by a test: every query throws, as the device's provider does without the storage permission. */
+    public static boolean refused;
 
     public static void register() {
         tables.clear();
+        refused = false;
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
     }
 
@@ -54,6 +57,7 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (refused) throw new SecurityException("Permission Denial: reading " + uri);
         List<Map<String, Object>> rows = tables.get(uri.getPath());
         if (rows == null) rows = new ArrayList<>();
         if (projection == null) projection = rows.isEmpty() ? new String[]{"_id"} : rows.get(0).keySet().toArray(new String[0]);

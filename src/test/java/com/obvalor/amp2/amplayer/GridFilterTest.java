@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -103,6 +105,31 @@ public class GridFilterTest {
     }
 
     @Test
+    public void musicFilterStaysAfterBackFromThePlayScreen() {
+        ActivityController<AmpMainActivity> controller = TestSupport.mainController();
+        main = controller.get();
+        TestSupport.openMenuRow(main, MUSIC);
+        pick(R.id.spinner1, 1);
+        pick(R.id.spinner2, "Bob");
+        // As on a device, setting a spinner to the position it holds fires no selection.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            TestSupport.tap(main.findViewById(R.id.recyclerviewGrid), 0);
+            ActivityController<AV_PlayScreenActivity> play = TestSupport.follow(main, AV_PlayScreenActivity.class);
+            controller.pause().saveInstanceState(new Bundle()).stop();
+            play.get().onBackPressed();
+            play.pause();
+            controller.restart().resume();
+            play.stop().destroy();
+            TestSupport.idle();
+            assertEquals("1 Bob", title());
+            assertEquals(asList("b.mp3"), shown(R.id.recyclerviewGrid));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    @Test
     public void musicShowAllBringsEveryItemBack() {
         open(MUSIC);
         search(R.id.spinner1, 6, "amm");
@@ -142,6 +169,16 @@ public class GridFilterTest {
         open(MUSIC_GRID);
         search(R.id.spinnera1, 7, "zzz");
         assertEquals("found: none", title());
+        assertEquals("the grid keeps its songs", asList("Alpha", "Beta", "Gamma"), shown(R.id.gridMedia));
+    }
+
+    @Test
+    public void musicGridWithoutStoragePermissionAsksForIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FakeMediaStore.refused = true;
+        open(MUSIC_GRID);
+        assertEquals("Audio not found", title());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
@@ -240,6 +277,7 @@ public class GridFilterTest {
         open(VIDEOS);
         search(R.id.spinnerv1, 2, "zzz");
         assertEquals("Match Not Found", ShadowToast.getTextOfLatestToast());
+        assertEquals("the grid keeps its videos", asList("Cat", "Dog", "Bird"), shown(R.id.gridMedia));
     }
 
     @Test
@@ -282,6 +320,7 @@ public class GridFilterTest {
         open(PICTURES);
         search(R.id.spinnerg1, 2, "zzz");
         assertEquals("No image found", title());
+        assertEquals("the grid keeps its pictures", asList("p1.jpg", "shot.png", "p2.jpg"), shown(R.id.gridGallery));
     }
 
     @Test

@@ -54,6 +54,17 @@ public class ImageViewerTest {
     }
 
     @Test
+    public void tapTurnsAnUprightTurnedPictureByAQuarterMore() {
+        SharedPreferenceUtil.setImageRotate(RuntimeEnvironment.getApplication(), true);
+        TouchImageView page = currentPage(openFromPictures(0).findViewById(R.id.viewpager));
+        assertEquals(100, bitmap(page).getWidth());
+        page.performClick();
+        assertEquals(200, bitmap(page).getWidth());
+        page.performClick();
+        assertEquals(100, bitmap(page).getWidth());
+    }
+
+    @Test
     public void slideshowMovesOnOverEveryImage() {
         SharedPreferenceUtil.setImageSlideshow(RuntimeEnvironment.getApplication(), 1);    // 0.1 s
         ExtendedViewPager pager = openFromPictures(0).findViewById(R.id.viewpager);

@@ -3,7 +3,10 @@ package com.obvalor.amp2.amplayer;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,6 +77,18 @@ public class MainScreenTest {
         TestSupport.openMenuRow(main, 6);
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+    }
+
+    @Test
+    public void selectShowsOnlyOnTheFoldersScreen() {
+        AmpMainActivity main = TestSupport.mainController().get();
+        assertFalse("opening page", selectShown(main));
+        for (int row = 0; row < 5; row++) {
+            TestSupport.openMenuRow(main, row);
+            assertFalse("row " + row, selectShown(main));
+        }
+        TestSupport.openMenuRow(main, 5);
+        assertTrue(selectShown(main));
     }
 
     @Test
@@ -130,6 +147,13 @@ public class MainScreenTest {
         shadowOf(main).receiveResult(new Intent(main, SettingsActivity.class), shadowOf(settings).getResultCode(),
                 shadowOf(settings).getResultIntent());
         TestSupport.idle();
+    }
+
+    /** Whether the action bar's menu, rebuilt on the next frame, shows Select. */
+    private static boolean selectShown(AmpMainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MenuItem item = ((Toolbar) main.findViewById(R.id.action_bar)).getMenu().findItem(R.id.menu_select);
+        return item.isVisible();
     }
 
     private static Fragment content(AmpMainActivity main) {

@@ -1,5 +1,6 @@
 package com.obvalor.amp2.amplayer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -33,10 +34,12 @@ public class TestSupport {
 
     /**
      * Registers the media store stand-in, lets every data source play for 5 s, and has players
-     * answer calls in a wrong state as a device does.
+     * answer calls in a wrong state as a device does. Storage access is granted, as the user does
+     * when first asked.
      */
     public static void setUpMedia() {
         AmpBaseActivity.isAudioScanCompleted = AmpBaseActivity.isVideoScanCompleted = AmpBaseActivity.isGalleryScanCompleted = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FakeMediaStore.register();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) ->

@@ -363,9 +363,10 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
     }
 
     /**
-     * In audio mode, scans when the completion flag is false; InitComponents sets it false. It
-     * then fills iMediaIndexList with 0..n-1. A null or too-short array throws inside the try and
-     * is only printed. The grid is then built and any saved spinner and scroll state replayed.
+     * In audio mode, scans when the completion flag is false; InitComponents sets it false. After
+     * a scan it fills iMediaIndexList with 0..n-1; otherwise the filtered list stays. A null or
+     * too-short array throws inside the try and is only printed. The grid is then built and any
+     * saved spinner and scroll state replayed.
      */
     @Override
     public void onResume(){
@@ -376,13 +377,13 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
                 if(!AmpMainActivity.isAudioScanCompleted){
                     // case 1경우 현재 보유되어있는 재생목록이 없음.
                     AmpBaseActivity.getAudioList_Cursor(activity,rootLayout);
-                }
-                try{
-                    for(int i=0; i< AmpBaseActivity.audioItems.size();i++){
-                        AmpBaseActivity.iMediaIndexList[i]=i;
+                    try{
+                        for(int i=0; i< AmpBaseActivity.audioItems.size();i++){
+                            AmpBaseActivity.iMediaIndexList[i]=i;
+                        }
+                    }catch(Exception e){
+                        e.printStackTrace();
                     }
-                }catch(Exception e){
-                    e.printStackTrace();
                 }
                 break;
             default:/*2=VIDEO, 3=IMAGE*/

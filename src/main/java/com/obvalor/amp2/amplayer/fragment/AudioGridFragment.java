@@ -143,7 +143,12 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
                 MediaStore.Audio.Media.YEAR,
                 MediaStore.Audio.Media.DURATION,
         };
-        Cursor musicCursor = musicResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audUri, null, null, null);
+        Cursor musicCursor = null;
+        try {
+            musicCursor = musicResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audUri, null, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (musicCursor == null) {
             isAudioScanCompleted = true;
             getActivity().setTitle("Audio not found");
@@ -278,6 +283,8 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
     private void ReDefinePlayList(String sp1Str, String sp2Str) {
 
         String Cat_Select;
+        int[] shownList = AmpBaseActivity.iAudioPlayList;
+        int shownCount = AmpBaseActivity.iMediaCount;
         AmpBaseActivity.iMediaCount = 0;
         // Bracketed keyword categories give a title like "3' rock ' : ". Other categories give "3
         // Rock", or "3 found" when the value is empty.
@@ -364,6 +371,9 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
                 audioGrid.setSelection(scrollIndex);
             }
         } else {
+            // With no match the grid keeps the list it shows.
+            AmpBaseActivity.iAudioPlayList = shownList;
+            AmpBaseActivity.iMediaCount = shownCount;
             getActivity().setTitle("found: none");
         }
     }

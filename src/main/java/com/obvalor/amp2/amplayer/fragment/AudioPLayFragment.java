@@ -275,6 +275,7 @@ public class AudioPLayFragment extends Fragment implements View.OnClickListener,
 
     private void PlayMusic(String fullName) {
         ibPlay.setImageResource(R.drawable.pause);     // 재생중
+        iPlayMode = 0;
 
         try {
             if (null == mp) {
@@ -305,8 +306,8 @@ public class AudioPLayFragment extends Fragment implements View.OnClickListener,
     public void onPrepared(MediaPlayer _mp) {
 
         if (null != _mp) {
-            // Only a positive saved position triggers a seek. Next, Prev and song completion set
-            // it to 0, so a newly chosen song starts from the beginning.
+            // Only a positive saved position triggers a seek. Next, Prev, a playlist tap and song
+            // completion set it to 0, so a newly chosen song starts from the beginning.
             if (AV_PlayScreenActivity.getCurrentPosition() > 0) {
                 _mp.seekTo(AV_PlayScreenActivity.getCurrentPosition());
             }
@@ -617,6 +618,7 @@ public class AudioPLayFragment extends Fragment implements View.OnClickListener,
             holder.title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    AV_PlayScreenActivity.setCurrentPosition(0);
                     AV_PlayScreenActivity.setCurrentIndex(currentIndex);
                     ShowAudioInfo(currentIndex, setAlbumArt(currentIndex));
                     PlayMusic(playSongList.get(currentIndex).MusicPathName);

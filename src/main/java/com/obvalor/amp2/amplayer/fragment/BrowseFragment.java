@@ -175,7 +175,7 @@ public class BrowseFragment extends Fragment implements RecreateListAfterDelete 
         for (ListData ld : dataList) {
             if (ld.gettype() != type) continue;
             String p = currentPath + ld.getName();
-            if (p.equals(path)) index = audios.size() + videos.size() + images.size();
+            int count = audios.size() + videos.size() + images.size();
             if (type == 1 && AmpBaseActivity.audioItems != null) {
                 for (AudioInfo ai : AmpBaseActivity.audioItems) if (p.equals(ai.getMusicPathName())) { audios.add(ai); break; }
             } else if (type == 2 && AmpBaseActivity.videoItems != null) {
@@ -183,6 +183,8 @@ public class BrowseFragment extends Fragment implements RecreateListAfterDelete 
             } else if (type == 3) {
                 images.add(p);
             }
+            // Only a file the media store knows was added; an unknown one leaves index at -1.
+            if (p.equals(path) && audios.size() + videos.size() + images.size() > count) index = count;
         }
         if (index < 0 || index >= audios.size() + videos.size() + images.size()) {
             MsgUtil.M("Media Not Found");
@@ -239,7 +241,15 @@ public class BrowseFragment extends Fragment implements RecreateListAfterDelete 
         menu.findItem(FileUtil.FILE_COPY).setVisible(checked > 0);
         menu.findItem(FileUtil.FILE_MOVE).setVisible(checked > 0);
         menu.findItem(FileUtil.FILE__RENAME).setVisible(checked == 1);
-        menu.findItem(MENU_PASTE).setVisible(!pendingPaths.isEmpty());
+        menu.findItem(MENU_PASTE).setVisible(canPaste());
+    }
+
+    /**
+     * Paste is offered only away from the folder the pending files came from; there a copy onto
+     * itself would empty each file.
+     */
+    private boolean canPaste() {
+        return !pendingPaths.isEmpty() && !currentPath.equals(new File(pendingPaths.get(0)).getParent() + "/");
     }
 
     @Override
@@ -265,7 +275,7 @@ public class BrowseFragment extends Fragment implements RecreateListAfterDelete 
             pendingMode = id;
             showCheck = false;
             showList();
-        } else if (id == MENU_PASTE && !pendingPaths.isEmpty()) {
+        } else if (id == MENU_PASTE && canPaste()) {
             String target = currentPath.substring(0, currentPath.length() - 1);
             if (pendingMode == FileUtil.FILE_MOVE) FileUtil.moveFiles(getActivity(), pendingPaths, target);
             else FileUtil.copyFiles(getActivity(), pendingPaths, target);

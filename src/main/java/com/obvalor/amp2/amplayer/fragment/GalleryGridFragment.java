@@ -420,6 +420,8 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 				alertDialog.show();
 	}
 	private void ReDefinePlayList(String newkey, String newValue){
+		int[] shownList = AmpBaseActivity.iGalleryPlayList;
+		int shownCount = AmpBaseActivity.iMediaCount;
 		AmpBaseActivity.iMediaCount = 0;
 		String sMessage ="";
 
@@ -472,6 +474,9 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 						getActivity().setTitle(String.valueOf(AmpBaseActivity.iMediaCount) + " " +sMessage);
 					}
 				} else {
+					// With no match the grid keeps the list it shows.
+					AmpBaseActivity.iGalleryPlayList = shownList;
+					AmpBaseActivity.iMediaCount = shownCount;
 					getActivity().setTitle("No image found");
 				}
 				break;

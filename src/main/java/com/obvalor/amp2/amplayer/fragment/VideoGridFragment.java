@@ -301,6 +301,8 @@ public void onPause() {
 	 */
 	private void ReDefinePlayList(String key, String str) {
 		String title ="";
+		int[] shownList = AmpBaseActivity.iVideoPlayList;
+		int shownCount = AmpBaseActivity.iMediaCount;
 
 		AmpBaseActivity.iMediaCount = 0;
 		
@@ -351,14 +353,18 @@ public void onPause() {
 			spCategory.setSelection(0);
 		}
 		
-		// With no match, iMediaCount stays 0 and the grid keeps its previous adapter.
+		// With no match the grid keeps its previous adapter and the list and count it shows.
 		if (AmpBaseActivity.iMediaCount > 0)  {
 			getActivity().setTitle(String.valueOf(AmpBaseActivity.iMediaCount) + title);
 		    if (iSortOrder > 0) 
 		    	sortByName(AmpBaseActivity.iMediaCount);
 			adMediaGrid = new AdapterMediaGrid(getActivity(), R.layout.cell4grid, iBrowseMode);
 			videoGrid.setAdapter(adMediaGrid);
-		} else MsgUtil.M("Match Not Found");
+		} else {
+			AmpBaseActivity.iVideoPlayList = shownList;
+			AmpBaseActivity.iMediaCount = shownCount;
+			MsgUtil.M("Match Not Found");
+		}
 		
 	}
 	
