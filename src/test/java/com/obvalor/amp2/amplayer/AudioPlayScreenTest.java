@@ -105,10 +105,7 @@ public class AudioPlayScreenTest {
     @Test
     public void playlistRowTapPlaysThatRow() {
         AV_PlayScreenActivity play = openFromMusicGrid(0);
-        RecyclerView list = play.findViewById(R.id.rvAudioList);
-        TestSupport.layout(list);
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.textViewName).performClick();
-        TestSupport.idle();
+        tapPlaylistRow(play, 2);
         assertPlaying(c);
         assertEquals(2, AV_PlayScreenActivity.getCurrentIndex());
     }
@@ -120,10 +117,7 @@ public class AudioPlayScreenTest {
         play.pause().stop().restart().resume();     // Home, then back
         TestSupport.idle();
         assertEquals("the song resumes where it was left", 2015, AudioPLayFragment.getMediaPlayer().getCurrentPosition());
-        RecyclerView list = play.get().findViewById(R.id.rvAudioList);
-        TestSupport.layout(list);
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.textViewName).performClick();
-        TestSupport.idle();
+        tapPlaylistRow(play.get(), 2);
         assertPlaying(c);
         assertEquals(0, AudioPLayFragment.getMediaPlayer().getCurrentPosition());
     }
@@ -162,6 +156,14 @@ public class AudioPlayScreenTest {
 
     private static void click(AV_PlayScreenActivity play, int id) {
         play.findViewById(id).performClick();
+        TestSupport.idle();
+    }
+
+    /** Taps the title of a playlist row, as the user does. */
+    private static void tapPlaylistRow(AV_PlayScreenActivity play, int row) {
+        RecyclerView list = play.findViewById(R.id.rvAudioList);
+        TestSupport.layout(list);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.textViewName).performClick();
         TestSupport.idle();
     }
 
