@@ -60,6 +60,9 @@ public class SettingsActivity extends AmpBaseActivity implements CompoundButton.
 
         initComponent();
 
+        //언패킹. Done once here, so a return from another screen keeps the choices made since.
+        unpackBundleData(getIntent().getExtras());
+
         activity = this; // 해당 엑티비티
     };
 
@@ -158,15 +161,12 @@ public class SettingsActivity extends AmpBaseActivity implements CompoundButton.
 
     /**
      * Runs on every return to the foreground, including back from the permission settings screen,
-     * so values are re-read from the launch intent each time.
+     * so the boxes are set again from the current values.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        //언패킹
-        unpackBundleData(getIntent().getExtras());
-
-        // Must follow unpacking, since the restore reads the fields the extras fill.
+        // Must follow unpacking in onCreate, since the restore reads the fields the extras fill.
         restoreCheckBoxStatus();
     }
 

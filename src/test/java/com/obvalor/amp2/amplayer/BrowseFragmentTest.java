@@ -227,11 +227,7 @@ public class BrowseFragmentTest {
     @Test
     public void recycledRowHiddenForUnknownMediaShowsAgain() {
         open();
-        ArrayList<ListData> rows = new ArrayList<>(Arrays.asList(new ListData(1, "unknown.mp3", 1), new ListData(0, "Music", 0)));
-        Bundle bundle = new Bundle();
-        bundle.putString("CURRENT_PATH", Environment.getExternalStorageDirectory() + "/");
-        bundle.putParcelableArrayList("LIST_DATA", rows);
-        AdapterBrowseRecyclerview adapter = new AdapterBrowseRecyclerview(main, bundle);
+        AdapterBrowseRecyclerview adapter = adapter(0, "", new ListData(1, "unknown.mp3", 1), new ListData(0, "Music", 0));
         AdapterBrowseRecyclerview.BrowseViewHolder holder = adapter.onCreateViewHolder(list(), 0);
         adapter.onBindViewHolder(holder, 0);
         assertEquals(View.GONE, holder.itemView.getVisibility());
@@ -239,11 +235,43 @@ public class BrowseFragmentTest {
         assertEquals(View.VISIBLE, holder.itemView.getVisibility());
     }
 
+    /** The audio mode's size column: a row past the end of the shared audio list shows its own size. */
+    @Test
+    public void audioModeRowShowsItsOwnSize() {
+        TestSupport.song("Music/a.mp3", "Alpha", "Ann", "First");
+        open();
+        AdapterBrowseRecyclerview adapter = adapter(1, "Music/", new ListData(1, "a.mp3", 9), new ListData(4, "notes.txt", 2048));
+        adapter.onBindViewHolder(adapter.onCreateViewHolder(list(), 0), 0);
+        AdapterBrowseRecyclerview.BrowseViewHolder holder = adapter.onCreateViewHolder(list(), 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("2 KB", ((TextView) holder.itemView.findViewById(R.id.textViewSize)).getText().toString());
+    }
+
+    @Test
+    public void moveThatCannotWriteKeepsTheFile() {
+        String a = TestSupport.file("a.txt");
+        new File(Environment.getExternalStorageDirectory(), "Dest/a.txt").mkdirs();   // a folder holds the name
+        open();
+        tickAndChoose("a.txt", FileUtil.FILE_MOVE);
+        click("Dest");
+        menu(5);
+        assertEquals("a.txt".length(), new File(a).length());
+    }
+
     // ---- helpers ----
 
     private void open() {
         main = TestSupport.mainController().get();
         TestSupport.openMenuRow(main, 5);
+    }
+
+    /** An adapter of the given rows in a folder below the storage root, as the browser builds it. */
+    private AdapterBrowseRecyclerview adapter(int mode, String folder, ListData... rows) {
+        Bundle bundle = new Bundle();
+        bundle.putString("CURRENT_PATH", Environment.getExternalStorageDirectory() + "/" + folder);
+        bundle.putInt("BROWSE_MODE", mode);
+        bundle.putParcelableArrayList("LIST_DATA", new ArrayList<>(Arrays.asList(rows)));
+        return new AdapterBrowseRecyclerview(main, bundle);
     }
 
     private RecyclerView list() {

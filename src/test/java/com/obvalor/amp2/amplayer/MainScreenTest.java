@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -122,6 +123,23 @@ public class MainScreenTest {
         assertFalse("result set after the screen finished is lost on a device", settings.finishedBeforeResult);
         returnResult(main, settings);
         assertEquals(1, SharedPreferenceUtil.getVideoRepeat(main));
+    }
+
+    @Test
+    public void settingsKeepTheChoicesAfterThePermissionScreen() {
+        AmpMainActivity main = TestSupport.mainController().get();
+        TestSupport.openMenuRow(main, 6);
+        ActivityController<SettingsActivity> controller = TestSupport.follow(main,
+                shadowOf(main).getNextStartedActivityForResult().intent, SettingsActivity.class);
+        SettingsActivity settings = controller.get();
+        ((CheckBox) settings.findViewById(R.id.check_audio_sort_desc)).performClick();
+        settings.findViewById(R.id.imageButton_Settings).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
+        controller.pause().stop().restart().resume();
+        assertTrue(((CheckBox) settings.findViewById(R.id.check_audio_sort_desc)).isChecked());
+        settings.findViewById(R.id.buttonSave).performClick();
+        returnResult(main, settings);
+        assertEquals(2, SharedPreferenceUtil.getAudioSort(main));
     }
 
     /** Notes whether the screen had already finished when its result was packed. */

@@ -308,6 +308,10 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
         if (dataType > 0)
         {
             holder.name.setText(ld.getName());
+            // A holder recycled from a folder row drops its green bold name; the size view keeps
+            // the layout's plain colour.
+            holder.name.setTextColor(holder.size.getTextColors());
+            holder.name.setTypeface(null, Typeface.NORMAL);
             if (dataType == 2)
             {
                 holder.path.setVisibility(View.VISIBLE);
@@ -330,10 +334,13 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
             // dropped by split, so "/sdcard/Music" and "/sdcard/Music/" both give "Music".
             String[] pathArray = path.split("/");
             holder.name.setText(pathArray[pathArray.length - 1]);
+            holder.path.setVisibility(View.VISIBLE);
             holder.path.setText(path);
         }
 
         //용량 표시 (음악은 재생시간이 비어 있을 때만).
+        // A recycled row's size view may have been hidden below, so it is shown first.
+        holder.size.setVisibility(View.VISIBLE);
         if (dataType != 1 || holder.size.getText().equals(""))
         {
             // For audio rows this only runs when no duration text was set above.
@@ -362,9 +369,8 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
     }
 
     /**
-     * Takes the shared audio list the first time the local one is empty. Each entry is checked for
-     * a full-path match, then a same-file-name match. The first entry passing either check wins,
-     * so a same-named file in another folder listed earlier is returned instead of the exact path.
+     * Takes the shared audio list the first time the local one is empty. An entry with the full
+     * path wins; failing that, the first entry with the same file name is returned.
      */
     private AudioInfo getOneAudioItem(String targetPath)
     {
@@ -381,10 +387,9 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
                 {
                     ai = audio;
                     break;
-                } else if (targetFile.equals(getFileNameOnly(audio.getMusicPathName())))
+                } else if (null == ai && targetFile.equals(getFileNameOnly(audio.getMusicPathName())))
                 {
                     ai = audio;
-                    break;
                 }
             }
         }
@@ -410,10 +415,9 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
                 {
                     vi = video;
                     break;
-                } else if (targetFile.equals(getFileNameOnly(video.getPath())))
+                } else if (null == vi && targetFile.equals(getFileNameOnly(video.getPath())))
                 {
                     vi = video;
-                    break;
                 }
             }
         }
@@ -439,10 +443,9 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
                 {
                     gi = image;
                     break;
-                } else if (targetFile.equals(getFileNameOnly(image.getPath())))
+                } else if (null == gi && targetFile.equals(getFileNameOnly(image.getPath())))
                 {
                     gi = image;
-                    break;
                 }
             }
         }
@@ -451,9 +454,8 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
     }
 
     /**
-     * Only browseMode 1 yields a value: the duration of audioItems at the row position. That
-     * assumes the audio list lines up with dataList. Every other mode returns 0, which hides the
-     * size view.
+     * Only browseMode 1 yields a value: the size of the row's own entry in dataList. Every other
+     * mode returns 0, which hides the size view.
      */
     private long getOneItemSize(int browseMode, int position)
     {
@@ -462,11 +464,7 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
         switch(browseMode)
         {
             case 1:
-                if(null != audioItems)
-                {
-                    AudioInfo audioInfo = audioItems.get(position);
-                    result = audioInfo.getDuration();
-                }
+                result = dataList.get(position).getsize();
                 break;
 
             default:

@@ -63,8 +63,9 @@ public class FileUtil {
     }
 
     /**
-     * A move is a copy followed by deleting the source. The target is scanned first and the old
-     * path afterwards, so the media store picks up the new file and drops the old one.
+     * A move is a copy followed by deleting the source, which stays when the copy failed. The
+     * target is scanned first and the old path afterwards, so the media store picks up the new
+     * file and drops the old one.
      */
     public static void moveFiles(Activity act, ArrayList<String> filePaths, String targetFolder) {
         int changedPosition = 0;
@@ -79,15 +80,17 @@ public class FileUtil {
 
             File copyFile = new File(target);
 
+            boolean copied = false;
             try {
                 copyFile(origenFile, copyFile);
+                copied = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
             //recertification mediastore
             if(MediaInfo.avFileType(filePath) < 4) updateMediaStoreinfo(act, target);
 
-            if(origenFile.exists()) {
+            if(copied && origenFile.exists()) {
                 origenFile.delete();
             }
 
