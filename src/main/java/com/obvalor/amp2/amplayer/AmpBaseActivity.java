@@ -303,7 +303,7 @@ public class AmpBaseActivity extends AppCompatActivity {
                     year = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.YEAR));
                     duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
                     // skip ringtones and notification sounds, keep only mp3 files
-                    if (!album.contains("Ringtones") && !album.contains("otification") &&
+                    if ((album == null || !album.contains("Ringtones") && !album.contains("otification")) &&
                             (path.contains("MP3") || path.contains("mp3"))) {
                         audioItems.add(new AudioInfo(title, artist, path, albumArtUri, album, year, duration));
                     }
@@ -410,8 +410,8 @@ public class AmpBaseActivity extends AppCompatActivity {
                 galleryItems.add(new GalleryInfo(mediaId, mediaPath));
             }
             while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         iMediaCount = galleryItems.size();
         iGalleryPlayList = new int[iMediaCount];
         for (int i=0; i<iMediaCount; i++)

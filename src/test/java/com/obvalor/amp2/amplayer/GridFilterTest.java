@@ -4,30 +4,41 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obvalor.amp2.amplayer.ConstantNameValue.AudioInfo;
 import com.obvalor.amp2.amplayer.ConstantNameValue.GalleryInfo;
+import com.obvalor.amp2.amplayer.ConstantNameValue.MediaInfo;
 import com.obvalor.amp2.amplayer.ConstantNameValue.customConstants;
 import com.obvalor.amp2.amplayer.SharedPreferences.SharedPreferenceUtil;
 import com.obvalor.amp2.amplayer.Util.ExtendedDataHolder;
+import com.obvalor.amp2.amplayer.Util.StringUtil;
+import com.obvalor.amp2.amplayer.fragment.AVgridFragment;
 import com.obvalor.amp2.amplayer.fragment.AudioPLayFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,6 +48,9 @@ import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Filters, keyword search, Show All and sort order of the five media grids, reached from the main menu. */
@@ -145,6 +159,32 @@ public class GridFilterTest {
         assertEquals(asList("c.mp3", "b.mp3", "a.mp3"), shown(R.id.recyclerviewGrid));
     }
 
+    @Test
+    public void musicScreenInVideoModeShowsEachVideoOnce() {
+        ActivityController<AmpMainActivity> controller = TestSupport.mainController();
+        main = controller.get();
+        TestSupport.openMenuRow(main, VIDEOS);
+        Bundle args = new Bundle();
+        args.putInt(MediaInfo.BROWSE_MODE, MediaInfo.MODE_VIDEO);
+        showMusicScreen(args);
+        controller.pause().resume();        // as when the user comes back from another app
+        TestSupport.idle();
+        assertEquals("3  Videos", title());
+        assertEquals(asList("cat.mp4", "dog.mp4", "bird.mp4"), shown(R.id.recyclerviewGrid));
+    }
+
+    @Test
+    public void musicScreenWithoutModeShowsAnEmptyGrid() {
+        main = TestSupport.mainController().get();
+        showMusicScreen(null);
+        assertEquals(asList(), shown(R.id.recyclerviewGrid));
+    }
+
+    @Test
+    public void nameSortPutsAPrefixFirst() {
+        assertEquals(asList("1", "0"), StringUtil.sortWithUpperCase(new ArrayList<>(asList("ab", "a"))));
+    }
+
     // Music Grid (AudioGridFragment): spinnera1 as in Music, 8 "[ File   ]"
 
     @Test
@@ -205,6 +245,28 @@ public class GridFilterTest {
         open(MUSIC_GRID);
         cell(R.id.gridMedia, 1).findViewById(R.id.imageViewIcon).performClick();
         assertPlays(b);
+    }
+
+    @Test
+    public void musicGridRecycledCellShowsItsCachedArt() {
+        String e = TestSupport.song("Jazz/e.mp3", "Epsilon", "Eve", "Fifth");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);     // art loads wait until run below
+        open(MUSIC_GRID);
+        GridView grid = main.findViewById(R.id.gridMedia);
+        View recycled = grid.getAdapter().getView(0, null, grid);
+        Bitmap art = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        AmpMainActivity.memCache.addBitmapToMemoryCache(e, art);
+        try {
+            // as the grid does on a scroll: Alpha's cell, its art still loading, is bound to Epsilon
+            grid.getAdapter().getView(3, recycled, grid);
+            for (Runnable load : new ArrayList<>(loads)) load.run();
+            TestSupport.idle();
+            ImageView icon = recycled.findViewById(R.id.imageViewIcon);
+            assertSame(art, ((BitmapDrawable) icon.getDrawable()).getBitmap());
+        } finally {
+            AmpMainActivity.memCache.clearMemoryCache();
+        }
     }
 
     // Music List (AudioListFragment): spinnera1 as in Music, 7 "[ Album  ]"
@@ -339,6 +401,15 @@ public class GridFilterTest {
         assertEquals(asList("p1.jpg", "p2.jpg", "shot.png"), shown(R.id.gridGallery));
     }
 
+    @Test
+    public void picturesLeaveNoCursorOpen() {
+        Robolectric.setupContentProvider(CursorWatch.class, "media");
+        CursorWatch.handedOut.clear();
+        open(PICTURES);
+        assertFalse(CursorWatch.handedOut.isEmpty());
+        for (Cursor cursor : CursorWatch.handedOut) assertTrue(cursor.isClosed());
+    }
+
     // helpers
 
     void open(int row) {
@@ -391,6 +462,26 @@ public class GridFilterTest {
     void assertPlays(String path) {
         TestSupport.follow(main, AV_PlayScreenActivity.class);
         assertEquals(DataSource.toDataSource(path), shadowOf(AudioPLayFragment.getMediaPlayer()).getDataSource());
+    }
+
+    /** Shows the Music screen's fragment with the given arguments in the main screen's content area. */
+    void showMusicScreen(Bundle args) {
+        Fragment screen = new AVgridFragment();
+        screen.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, screen).commit();
+        TestSupport.idle();
+    }
+
+    /** The media store stand-in, keeping each cursor it hands out. */
+    public static class CursorWatch extends FakeMediaStore {
+        static final List<Cursor> handedOut = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            handedOut.add(cursor);
+            return cursor;
+        }
     }
 
     static AudioInfo audio(String path) {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.time.Duration;
 
@@ -81,6 +82,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void songWithoutAlbumStaysListed() {
+        TestSupport.song("Music/b.mp3", "Beta", "Bob", null);
+        TestSupport.song("Music/c.mp3", "Gamma", "Ann", "Second");
+        AmpMainActivity main = TestSupport.mainController().get();
+        TestSupport.openMenuRow(main, 0);
+        assertEquals("3  Audios", main.getTitle().toString());
+        TestSupport.openMenuRow(main, 5);
+        assertTrue(content(main) instanceof BrowseFragment);
+    }
+
+    @Test
     public void selectShowsOnlyOnTheFoldersScreen() {
         AmpMainActivity main = TestSupport.mainController().get();
         assertFalse("opening page", selectShown(main));
@@ -108,6 +120,15 @@ public class MainScreenTest {
         SettingsActivity again = openSettings(main);
         assertTrue(((CheckBox) again.findViewById(R.id.check_audio_sort_desc)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.check_audio_sort_no)).isChecked());
+    }
+
+    @Test
+    public void rescanHandsEveryFileToTheScanner() throws InterruptedException {
+        String song = TestSupport.file("Music/Rock/new.mp3");
+        SettingsActivity settings = openSettings(TestSupport.mainController().get());
+        settings.findViewById(R.id.imageButton_Rescan).performClick();
+        for (int i = 0; i < 500 && !ShadowMediaScannerConnection.getSavedPaths().contains(song); i++) Thread.sleep(10);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(song));
     }
 
     @Test

@@ -120,10 +120,10 @@ public class AudioInfo implements Parcelable {
                 String album = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
                 long year = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.YEAR));
                 long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
-                // Skips ringtone and notification albums. "otification" matches with either case
-                // of the first letter. In a do-while, continue still runs moveToNext, so the loop
-                // advances.
-                if (album.contains("Ringtones") || album.contains("otification")) continue;
+                // Skips ringtone and notification albums; a row without an album is kept.
+                // "otification" matches with either case of the first letter. In a do-while,
+                // continue still runs moveToNext, so the loop advances.
+                if (album != null && (album.contains("Ringtones") || album.contains("otification"))) continue;
                 list.add(new AudioInfo(title, artist, songPath, alberUri, album, year, duration));
             } while (cursor.moveToNext());
         }

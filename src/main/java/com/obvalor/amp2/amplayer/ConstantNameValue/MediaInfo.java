@@ -1,6 +1,8 @@
 package com.obvalor.amp2.amplayer.ConstantNameValue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -9,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import com.obvalor.amp2.amplayer.Util.MsgUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Media mode constants plus helpers for file type, duration text and media rescans.
@@ -95,13 +98,26 @@ public class MediaInfo {
     public static void reScanMediaStoreDb (FragmentActivity mActivity) {
         MsgUtil.M("Scanning Media Information..");
         try {
-            // From API 19 on, apps may not send ACTION_MEDIA_MOUNTED, so newer versions broadcast
-            // a scan of the storage root instead.
+            // From API 19 on, apps may not send ACTION_MEDIA_MOUNTED, and a scan request covers
+            // only the files it names, so every file under the storage root is handed to the
+            // scanner, off the main thread.
             if (Build.VERSION.SDK_INT >= 19) {
-                Intent syncMedia = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                File SD = Environment.getExternalStorageDirectory();
-                syncMedia.setData(Uri.fromFile(SD));
-                mActivity.sendBroadcast(syncMedia);
+                final Context context = mActivity.getApplicationContext();
+                new Thread(new Runnable() {
+                    public void run() {
+                        ArrayList<String> paths = new ArrayList<>();
+                        ArrayList<File> folders = new ArrayList<>();
+                        folders.add(Environment.getExternalStorageDirectory());
+                        while (!folders.isEmpty()) {
+                            File[] files = folders.remove(folders.size() - 1).listFiles();
+                            for (int i = 0; files != null && i < files.length; i++) {
+                                if (files[i].isDirectory()) folders.add(files[i]);
+                                else paths.add(files[i].getPath());
+                            }
+                        }
+                        MediaScannerConnection.scanFile(context, paths.toArray(new String[paths.size()]), null, null);
+                    }
+                }).start();
             } else {
                 mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }

@@ -189,7 +189,7 @@ public class AdapterGridRecyclerview extends RecyclerView.Adapter<AdapterGridRec
     }
 
     /**
-     * A null media list counts as 0 items. Mode 0 and unknown modes both use dataList.
+     * A null list counts as 0 items. Mode 0 and unknown modes both use dataList.
      */
     @Override
     public int getItemCount() {
@@ -205,10 +205,10 @@ public class AdapterGridRecyclerview extends RecyclerView.Adapter<AdapterGridRec
                 iCount = galleryItems != null ? galleryItems.size() : 0;
                 break;
             case 0:
-                iCount = dataList.size();
+                iCount = dataList != null ? dataList.size() : 0;
                 break;
             default:
-                iCount = dataList.size();
+                iCount = dataList != null ? dataList.size() : 0;
                 break;
         }
         return iCount;

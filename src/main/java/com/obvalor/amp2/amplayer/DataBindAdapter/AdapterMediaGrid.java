@@ -109,8 +109,8 @@ public class AdapterMediaGrid extends BaseAdapter{
 		// image, title and click listener.
 		if (!AmpMainActivity.flingingMediaGrid) 
 		{
-			// A fresh ImageHolder is made on each bind and stored as the image tag. imvTask
-			// compares it when it finishes, to tell whether the cell was rebound.
+			// A fresh ImageHolder is made on each bind and stored as the image tag, a cache hit
+			// included. imvTask compares it when it finishes, to tell whether the cell was rebound.
 			ImageHolder imageHolder = new ImageHolder();
 			Bitmap bitmap;
 			switch(type) {
@@ -130,6 +130,7 @@ public class AdapterMediaGrid extends BaseAdapter{
 					else
 						new imvTask(mContext, holder.imv).execute( );
 				} else {
+					holder.imv.setTag(imageHolder);
 					holder.imv.setImageBitmap(bitmap);
 				}
 				holder.Title.setText(AudioGridFragment.AudioItems.get(AmpBaseActivity.iAudioPlayList[position]).getTitle());
@@ -178,6 +179,7 @@ public class AdapterMediaGrid extends BaseAdapter{
 						e.printStackTrace();
 					}
 				} else {
+					holder.imv.setTag(imageHolder);
 					holder.imv.setImageBitmap(bitmap);
 				}
 
@@ -298,17 +300,17 @@ public class AdapterMediaGrid extends BaseAdapter{
 				bitmap = null;
 			}
 
-			// The tag is read again. If the cell was rebound to another path meanwhile, the paths
-			// differ and the bitmap is not applied.
+			// The tag is read again. If the cell was rebound meanwhile, the paths differ and the
+			// cell is left as it is.
 			this.Thumb = (ImageHolder)imv.getTag();
-			if (imageViewReference != null && bitmap != null && Thumb.path.equals(this.filePathName) && Thumb.type > 0) {
+			if (imageViewReference != null && bitmap != null && this.filePathName.equals(Thumb.path) && Thumb.type > 0) {
 				final ImageView imageView = imageViewReference.get();
 				if (imageView != null) {
 					imageView.setImageBitmap(bitmap);
 				}
-			} else {
-				// In every other case, video included, the music drawable is set.
-				imv.setImageResource(R.drawable.music);
+			} else if (this.filePathName.equals(Thumb.path)) {
+				// Without a bitmap the cell keeps the placeholder of its type.
+				imv.setImageResource(this.fileType == 2 ? R.drawable.film : R.drawable.music);
 			}
 		}
 	}

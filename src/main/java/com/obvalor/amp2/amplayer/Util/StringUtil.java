@@ -51,18 +51,19 @@ public class StringUtil {
 
         for(i = 0; i < orderList.size(); i++) {
             String str = orderList.get(i);
-            // The "_" + index suffix is part of the sort key. Equal upper-cased values are then
-            // ordered by index as text, so "_10" sorts before "_2".
-            sortUpperAppendedNumList.add(str.toUpperCase() + "_" + String.valueOf(i));
+            // The "\0" + index suffix is part of the sort key. "\0" sorts before any character,
+            // so a value comes before the longer values it begins. Equal upper-cased values are
+            // then ordered by index as text, so "10" sorts before "2".
+            sortUpperAppendedNumList.add(str.toUpperCase() + "\0" + String.valueOf(i));
         }
 
         Collections.sort(sortUpperAppendedNumList);
 
         for(i = 0;  i < orderList.size(); i ++) {
             String sortedValueAppendedWithUpperNum = sortUpperAppendedNumList.get(i);
-            String[] sortedValueAppendedNumListSplit = sortedValueAppendedWithUpperNum.split("_");
-            // Takes the piece after the last '_', so underscores inside a value do not matter. The
-            // result holds indices, e.g. ["b","a"] gives ["1","0"].
+            String[] sortedValueAppendedNumListSplit = sortedValueAppendedWithUpperNum.split("\0");
+            // Takes the piece after the last "\0", so the result holds indices, e.g. ["b","a"]
+            // gives ["1","0"].
             valuelist[i] = sortedValueAppendedNumListSplit[sortedValueAppendedNumListSplit.length -1];
         }
         return listFromArray(valuelist);

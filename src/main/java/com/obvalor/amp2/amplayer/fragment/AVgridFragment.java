@@ -201,7 +201,8 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
     /**
      * Audio mode always starts a new audioPlayList from iMediaIndexList and sorts it when
      * iSortOrder is above 0. Without an index list no AUDIO_LIST entry goes into the bundle. The
-     * video and image branches add onto their existing lists. The grid has three columns.
+     * video branch starts a new videoPlayList too; the image branch adds onto its existing list.
+     * The grid has three columns.
      */
     private void MakeRecyclerView(){        //Grid 표시용 RecyclerView Adapter 구성
         Bundle bundle = new Bundle();
@@ -222,6 +223,7 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
                 }
                 break;
             case 2: //2=VIDEO
+                AmpBaseActivity.videoPlayList = new ArrayList<>();
                 for(int i : AmpBaseActivity.iMediaIndexList){
                     AmpBaseActivity.videoPlayList.add(AmpBaseActivity.videoItems.get(i));
                 }
@@ -365,8 +367,9 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
     /**
      * In audio mode, scans when the completion flag is false; InitComponents sets it false. After
      * a scan it fills iMediaIndexList with 0..n-1; otherwise the filtered list stays. A null or
-     * too-short array throws inside the try and is only printed. The grid is then built and any
-     * saved spinner and scroll state replayed.
+     * too-short array throws inside the try and is only printed. Video mode gives iMediaIndexList
+     * 0..n-1 over the videos. The grid is then built and any saved spinner and scroll state
+     * replayed.
      */
     @Override
     public void onResume(){
@@ -390,8 +393,9 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
                 switch(browseMode){	//1=AUDIO / 2=VIDEO / 3=IMAGE
                     case 2:		//2=VIDEO
                         if(AmpBaseActivity.videoItems.size()>0){
-                           ViewAudioGrid();
+                           activity.setTitle(String.valueOf(AmpBaseActivity.videoItems.size())+"  Videos");
                         }
+                        AmpBaseActivity.iMediaIndexList = new int[AmpBaseActivity.videoItems.size()];
                         for(int i=0; i< AmpBaseActivity.videoItems.size();i++){
                                AmpBaseActivity.iMediaIndexList[i]=i;
                            }

@@ -589,6 +589,8 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 			
 			this.cGallery = mCxt.getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Images.Media._ID);	
+			// The grid reads the shared gallery lists, not these rows, so the cursor is closed at once.
+			if (this.cGallery != null) this.cGallery.close();
 		}
 
 		@Override
