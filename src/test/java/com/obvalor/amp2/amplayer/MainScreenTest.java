@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.obvalor.amp2.amplayer.ConstantNameValue.customConstants;
 import com.obvalor.amp2.amplayer.SharedPreferences.SharedPreferenceUtil;
@@ -88,6 +89,13 @@ public class MainScreenTest {
         AmpMainActivity main = TestSupport.mainController().get();
         TestSupport.openMenuRow(main, 0);
         assertEquals("3  Audios", main.getTitle().toString());
+        ((Spinner) main.findViewById(R.id.spinner1)).setSelection(2);       // Album
+        TestSupport.idle();
+        Spinner albums = main.findViewById(R.id.spinner2);
+        for (int i = 0; i < albums.getCount(); i++)
+            if ("Second".equals(albums.getItemAtPosition(i))) albums.setSelection(i);
+        TestSupport.idle();
+        assertEquals("1 Second", main.getTitle().toString());
         TestSupport.openMenuRow(main, 5);
         assertTrue(content(main) instanceof BrowseFragment);
     }

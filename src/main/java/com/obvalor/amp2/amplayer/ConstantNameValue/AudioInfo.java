@@ -22,10 +22,11 @@ public class AudioInfo implements Parcelable {
     private String Album;
     private long Year, Duration;
 
+    /** A row without an album gets an empty album name, which the album lists and filters read. */
     public AudioInfo (String Title, String Artist, String MusicPathName
             , Uri Album_Uri, String Album, long Year, long Duration)
     {this.Title = Title; this.Artist = Artist; this.MusicPathName = MusicPathName;
-        this.Album_Uri = Album_Uri; this.Album = Album; this.Year = Year; this.Duration = Duration;}
+        this.Album_Uri = Album_Uri; this.Album = Album == null ? "" : Album; this.Year = Year; this.Duration = Duration;}
     public void setTitle (String Title) {this.Title = Title;}
     public String getTitle() {return this.Title;}
     public void setArtist (String Artist) {this.Artist = Artist;}
