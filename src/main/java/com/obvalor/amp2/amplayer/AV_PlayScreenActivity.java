@@ -473,8 +473,9 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
 
         isActivityAlive = false;
 
-        // Makes sure a main screen exists to return to when this one closes.
-        if(!AmpMainActivity.isActivityAlive){
+        // Makes sure a main screen exists to return to when this one closes; Home or the screen
+        // turning off leaves it be.
+        if(isFinishing() && !AmpMainActivity.isActivityAlive){
 
             startActivity(new Intent(this, AmpMainActivity.class));
         }

@@ -79,6 +79,8 @@ public class AudioPlayService extends Service
 
     mps = new MediaPlayer();
     InitializeMediaPlayer();
+
+    registerReceiver(notificationHandlerReceiver, new IntentFilter(notificationHandlerKey));
   }
 
   @Override
@@ -89,8 +91,6 @@ public class AudioPlayService extends Service
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
     super.onStartCommand( intent, flags, startId);
-
-    registerReceiver(notificationHandlerReceiver, new IntentFilter(notificationHandlerKey));
 
     if( intent != null ) {
       String action = intent.getAction();
@@ -110,9 +110,11 @@ public class AudioPlayService extends Service
         mActivity = getApplicationContext();
         PowerManager pm = (PowerManager)mActivity.getSystemService(Context.POWER_SERVICE);
         // A partial wake lock keeps the CPU running with the screen off. ClosingService and
-        // onDestroy release it if held.
-        wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, customConstants.MUSIC_WAKELOCK);
-        wakeLock.acquire();
+        // onDestroy release it if held; a lock still held from an earlier start is kept.
+        if( wakeLock == null || !wakeLock.isHeld() ) {
+          wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, customConstants.MUSIC_WAKELOCK);
+          wakeLock.acquire();
+        }
 
         EventAction(intent);
 
@@ -240,7 +242,9 @@ public class AudioPlayService extends Service
 
       // Any exception here, including one from unregistering a receiver that is not registered, is
       // logged and cleanup goes on to the wake lock.
-      notificationManager.cancel(customConstants.NOTIFICATION_ID);
+      if( notificationManager != null ) {
+        notificationManager.cancel(customConstants.NOTIFICATION_ID);
+      }
 
       unregisterReceiver( notificationHandlerReceiver );
     }
@@ -276,7 +280,6 @@ public class AudioPlayService extends Service
       }
 
       mp.reset();
-      mp = new MediaPlayer();
     }
     catch (Exception e){
       e.printStackTrace();
@@ -599,11 +602,12 @@ public class AudioPlayService extends Service
       notificationManager.cancel(customConstants.NOTIFICATION_ID);
     }
 
-    // mps is cleared only while playing. A paused player is kept.
+    // mps is released and cleared only while playing. A paused player is kept.
     if (mps != null) {
       if( mps.isPlaying() ) {
         mps.stop();
         mps.reset();
+        mps.release();
         mps = null;
       }
     }

@@ -75,9 +75,10 @@ public class ivPagerScreenActivity extends Activity {
             ivPager.setCurrentItem(index);
             if (imageInfo) MsgUtil.M(getFolderNameFileName(imgPaths.get(index)));
         } else {
-            // A partial wake lock is held only in slideshow mode. onPause releases it.
+            // A wake lock that keeps the screen on is held only in slideshow mode. onPause releases
+            // it and onResume takes it again.
             wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(
-                    PowerManager.PARTIAL_WAKE_LOCK, customConstants.GALLERY_SLIDESHOW_WAKELOCK);
+                    PowerManager.SCREEN_BRIGHT_WAKE_LOCK, customConstants.GALLERY_SLIDESHOW_WAKELOCK);
             wakeLock.acquire();
             ivPager.setCurrentItem(index);
             // Example: imageSlideShow 30 gives 3000 ms between slides.
@@ -91,7 +92,7 @@ public class ivPagerScreenActivity extends Activity {
                     if (index >= imgPaths.size()) index = 0;
                     ivPager.setCurrentItem(index++, true);
                     // The runnable reposts itself, so the slideshow keeps going until onPause
-                    // removes the callback.
+                    // removes the callback; onResume posts it again.
                     handler.postDelayed(this, interval);
                 }
             };
@@ -153,6 +154,19 @@ public class ivPagerScreenActivity extends Activity {
     }
 
     /**
+     * Goes on with the slideshow that onPause stopped, holding the wake lock again.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, interval);
+        }
+        if (wakeLock != null && !wakeLock.isHeld()) wakeLock.acquire();
+    }
+
+    /**
      * Builds one TouchImageView per page. It keeps the same list instance the activity holds.
      */
     private class imagePagerAdapter extends PagerAdapter {
@@ -208,6 +222,8 @@ public class ivPagerScreenActivity extends Activity {
                             options.inSampleSize = 8;
                         }
                         Bitmap img = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
+                        // A file that does not decode as an image leaves its page empty.
+                        if (img == null) return;
                         img = Bitmap.createBitmap(
                                 img, 0, 0, img.getWidth(), img.getHeight(), matrix, true
                         );

@@ -1,6 +1,7 @@
 package com.obvalor.amp2.amplayer;
 
 import android.Manifest;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.PowerManager;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import com.obvalor.amp2.amplayer.ConstantNameValue.AudioInfo;
+import com.obvalor.amp2.amplayer.ConstantNameValue.customConstants;
 import com.obvalor.amp2.amplayer.SharedPreferences.SharedPreferenceUtil;
 import com.obvalor.amp2.amplayer.fragment.AudioPLayFragment;
 
@@ -21,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,6 +67,20 @@ public class AudioPlayScreenTest {
         click(play, R.id.imageButtonPrev);
         assertPlaying(c);
         assertEquals("Gamma", ((Button) play.findViewById(R.id.button21)).getText().toString());
+    }
+
+    @Test
+    public void aOneSongListPlaysAndShowsItsSongWhateverTheIndexGiven() {
+        ArrayList<AudioInfo> one = new ArrayList<>();
+        one.add(new AudioInfo("Alpha", "Ann", a, null, "First", 0, 5000));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AV_PlayScreenActivity.class)
+                .putExtra(customConstants.MEDIA_TYPE, 1).putExtra(customConstants.CLICKED_INDEX, 1)
+                .putParcelableArrayListExtra(customConstants.ITEM_LIST, one);
+        AV_PlayScreenActivity play = TestSupport.follow(RuntimeEnvironment.getApplication(), intent, AV_PlayScreenActivity.class).get();
+        assertPlaying(a);
+        assertEquals("Alpha", ((Button) play.findViewById(R.id.button21)).getText().toString());
+        click(play, R.id.imageButtonNext);
+        assertPlaying(a);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.obvalor.amp2.amplayer;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.GridView;
 
 import com.obvalor.amp2.amplayer.SharedPreferences.SharedPreferenceUtil;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -21,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +69,19 @@ public class ImageViewerTest {
     }
 
     @Test
-    public void slideshowMovesOnOverEveryImage() {
+    public void aFileThatIsNoImageShowsAnEmptyPage() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ExtendedViewPager pager = openFromPictures(1).findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        assertNull(currentPage(pager).getDrawable());
+    }
+
+    @Test
+    public void slideshowKeepsTheScreenOnAndMovesOnOverEveryImage() {
         SharedPreferenceUtil.setImageSlideshow(RuntimeEnvironment.getApplication(), 1);    // 0.1 s
         ExtendedViewPager pager = openFromPictures(0).findViewById(R.id.viewpager);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertEquals(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, (int) ReflectionHelpers.getField(lock, "mFlags"));
         List<Integer> shown = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.PowerManager;
 
 import com.obvalor.amp2.amplayer.ConstantNameValue.AudioInfo;
 import com.obvalor.amp2.amplayer.ConstantNameValue.customConstants;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -80,7 +83,18 @@ public class MusicServiceTest {
     }
 
     @Test
-    public void closeStopsTheService() {
+    public void aSecondHandOverStillTakesOnePressPerButton() {
+        backFromPlayScreenAt(2);
+        assertPlaying(c);
+        button(customConstants.NOTIFICATION_PLAY_PAUSE);
+        assertFalse("one press pauses", AudioPlayService.mps.isPlaying());
+    }
+
+    @Test
+    public void closeAfterASecondHandOverStopsTheServiceAndFreesPlayerAndWakeLock() {
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        backFromPlayScreenAt(2);
+        MediaPlayer playing = AudioPlayService.mps;
         Intent close = new Intent(app, notificationCloseReceiver.class).setAction(customConstants.NOTIFICATION_CLOSE);
         app.sendBroadcast(close);
         TestSupport.idle();
@@ -90,6 +104,8 @@ public class MusicServiceTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(customConstants.NOTIFICATION_ID));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        assertFalse(lock.isHeld());
     }
 
     @Test
@@ -107,14 +123,29 @@ public class MusicServiceTest {
         assertTrue(mp.isPlaying());
     }
 
-    /** Opens song i from the Music grid, then Back hands it to the service. */
+    @Test
+    public void homeOnThePlayScreenReopenedFromTheArtOpensNoMainScreenButBackDoes() {
+        TestSupport.leaveMainScreens();
+        button(customConstants.NOTIFICATION_ALBUM_ART);
+        ActivityController<AV_PlayScreenActivity> play =
+                TestSupport.follow(app, shadowOf(app).getNextStartedActivity(), AV_PlayScreenActivity.class);
+        play.pause().stop();    // Home
+        assertNull(shadowOf(app).getNextStartedActivity());
+        play.restart().resume();
+        play.get().onBackPressed();
+        play.pause();
+        assertEquals(AmpMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens song i from the Music grid, then Back hands it to the service, started or running. */
     private void backFromPlayScreenAt(int i) {
         ActivityController<AV_PlayScreenActivity> play = TestSupport.openFromMusicGrid(i);
         play.get().onBackPressed();
         play.pause().stop().destroy();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(customConstants.START_MUSIC_SERVICE, start.getAction());
-        service = Robolectric.buildService(AudioPlayService.class, start).create().startCommand(0, 1);
+        service = (service == null ? Robolectric.buildService(AudioPlayService.class, start).create() : service.withIntent(start))
+                .startCommand(0, 1);
         TestSupport.idle();
     }
 

@@ -148,4 +148,10 @@ public class TestSupport {
         idle();
         return controller;
     }
+
+    /** Backs out of the main screens a test opened, as the user does. */
+    public static void leaveMainScreens() {
+        for (ActivityController<?> controller : shown)
+            if (controller.get() instanceof AmpMainActivity) close(controller);
+    }
 }

@@ -2,6 +2,7 @@ package com.obvalor.amp2.amplayer.Util;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -20,15 +21,14 @@ import java.lang.ref.WeakReference;
  */
 public class AlbmUriTask  extends AsyncTask<Void, Void, Bitmap> {
     private final WeakReference<ImageView> imageViewReference;
-    ImageView imv;
-    Activity act;
+    Context act;
     Uri albumUri;
     Bitmap bmp;
 
     public AlbmUriTask(Activity act, ImageView imv, Uri Uri) {
         imageViewReference = new WeakReference<>(imv);
-        this.act = act;
-        this.imv = imv;
+        // Only the application context and a weak view are kept, so a closed Activity is not held.
+        this.act = act.getApplicationContext();
         this.albumUri = Uri;
     }
 
@@ -38,7 +38,7 @@ public class AlbmUriTask  extends AsyncTask<Void, Void, Bitmap> {
 
         // Set before the background work starts, so the view never keeps earlier art while
         // loading.
-        imv.setImageResource(R.drawable.music);
+        imageViewReference.get().setImageResource(R.drawable.music);
     }
 
     @Override
@@ -63,7 +63,8 @@ public class AlbmUriTask  extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap bitmap) {
 
-        // A cancelled task leaves the view as it is.
+        // A cancelled task, or a view already gone, is left as it is.
+        ImageView imv = imageViewReference.get();
         if(!isCancelled()){
             if(imv != null) {
                 if( bitmap != null) {

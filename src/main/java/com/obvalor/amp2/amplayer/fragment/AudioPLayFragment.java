@@ -59,6 +59,7 @@ public class AudioPLayFragment extends Fragment implements View.OnClickListener,
     static MediaPlayer mp;
     int iCurrentIndex, iCurrentCursorName;
     int currentPosition = 0;
+    private Thread th;
 
     /**
      * Creates the shared player on first use. onActivityCreated replaces it with a new instance
@@ -211,9 +212,10 @@ public class AudioPLayFragment extends Fragment implements View.OnClickListener,
             activity.finish();
         } else {
             // With fewer than two songs the index is forced to 0, whatever the stored current
-            // index is.
+            // index is, and the stored index with it.
             if (iMediaCount < 2) {
                 index = 0;
+                AV_PlayScreenActivity.setCurrentIndex(index);
             } else {
                 index = AV_PlayScreenActivity.getCurrentIndex();    // 연속 재생
             }
@@ -223,7 +225,8 @@ public class AudioPLayFragment extends Fragment implements View.OnClickListener,
 
             audioListAdapter = new AdapterAudioList(activity, R.layout.cell4audio_playlist);
             rvMusicList.setLayoutManager(new LinearLayoutManager(activity));
-            rvMusicList.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL));
+            if (rvMusicList.getItemDecorationCount() == 0)
+                rvMusicList.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL));
             rvMusicList.setAdapter(audioListAdapter);
             rvMusicList.smoothScrollToPosition(index);
 
@@ -265,6 +268,8 @@ public class AudioPLayFragment extends Fragment implements View.OnClickListener,
         tSongInfo.setText(sBuf1);
         tDuration.setText(MediaInfo.Duration2HMS(Integer.parseInt(Long.toString(playSongList.get(index).getDuration()))) + "\t");
         bmpTitle.setText(title);
+        // Rebinds the playlist so that only the current song's row is green.
+        if (null != audioListAdapter) audioListAdapter.notifyDataSetChanged();
 
     }
 
@@ -479,17 +484,18 @@ public class AudioPLayFragment extends Fragment implements View.OnClickListener,
         sbMusic.setMax(mp.getDuration());
         sbMusic.setOnSeekBarChangeListener(this);
 
-        // Each prepared song starts a new polling thread.
-        Thread th = new Thread(this);
+        // Each prepared song starts a new polling thread and stops the one of the song before.
+        if (null != th) th.interrupt();
+        th = new Thread(this);
         th.start();
     }
 
     @Override
     public void run() {
         // Runs on a background thread and polls the position once a second until it reaches the
-        // duration. Any exception ends the loop, including an interrupt or a call on a released
-        // player.
-        int total = mp.getDuration();
+        // duration, which SetSeekBar set as the bar's max. Any exception ends the loop, including
+        // an interrupt or a call on a released player.
+        int total = sbMusic.getMax();
         int current = 0;
         while (null != mp && current < total) {
             try {
@@ -624,8 +630,7 @@ public class AudioPLayFragment extends Fragment implements View.OnClickListener,
                     PlayMusic(playSongList.get(currentIndex).MusicPathName);
 
                     rvMusicList.smoothScrollToPosition(currentIndex);
-                    // Only the tapped row turns green here. Other rows change color only when they
-                    // are bound again.
+                    // The tapped row turns green at once; ShowAudioInfo has the others bound again.
                     holder.rootLayout.setBackgroundColor(getResources().getColor(android.R.color.holo_green_light));
 
                 }
@@ -670,7 +675,6 @@ public class AudioPLayFragment extends Fragment implements View.OnClickListener,
         try {
             if (mp.isPlaying()) mp.stop();
             mp.reset();
-            mp = new MediaPlayer();
         } catch (Exception e) {
             e.printStackTrace();
         }
