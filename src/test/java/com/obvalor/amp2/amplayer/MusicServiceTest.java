@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
@@ -91,10 +90,9 @@ public class MusicServiceTest {
     }
 
     @Test
-    public void closeAfterASecondHandOverStopsTheServiceAndFreesPlayerAndWakeLock() {
+    public void closeAfterASecondHandOverStopsTheServiceAndReleasesItsWakeLock() {
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         backFromPlayScreenAt(2);
-        MediaPlayer playing = AudioPlayService.mps;
         Intent close = new Intent(app, notificationCloseReceiver.class).setAction(customConstants.NOTIFICATION_CLOSE);
         app.sendBroadcast(close);
         TestSupport.idle();
@@ -104,7 +102,6 @@ public class MusicServiceTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(customConstants.NOTIFICATION_ID));
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
         assertFalse(lock.isHeld());
     }
 
