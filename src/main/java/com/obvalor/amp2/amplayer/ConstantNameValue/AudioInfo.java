@@ -22,11 +22,14 @@ public class AudioInfo implements Parcelable {
     private String Album;
     private long Year, Duration;
 
-    /** A row without an album gets an empty album name, which the album lists and filters read. */
+    /**
+     * A row without an album gets the media store's MediaStore.UNKNOWN_STRING as its album name,
+     * which the album lists and filters read; it sorts after their count headers.
+     */
     public AudioInfo (String Title, String Artist, String MusicPathName
             , Uri Album_Uri, String Album, long Year, long Duration)
     {this.Title = Title; this.Artist = Artist; this.MusicPathName = MusicPathName;
-        this.Album_Uri = Album_Uri; this.Album = Album == null ? "" : Album; this.Year = Year; this.Duration = Duration;}
+        this.Album_Uri = Album_Uri; this.Album = Album == null ? MediaStore.UNKNOWN_STRING : Album; this.Year = Year; this.Duration = Duration;}
     public void setTitle (String Title) {this.Title = Title;}
     public String getTitle() {return this.Title;}
     public void setArtist (String Artist) {this.Artist = Artist;}
