@@ -354,8 +354,9 @@ public class GridFilterTest {
     @Test
     public void videoSortOrderFromSettings() {
         SharedPreferenceUtil.setVideoSort(RuntimeEnvironment.getApplication(), 2);
+        FakeMediaStore.addVideo(TestSupport.file("Movies/cat2.mp4"), "Cat2", 5000);     // a title that begins with another
         open(VIDEOS);
-        assertEquals(asList("Dog", "Cat", "Bird"), shown(R.id.gridMedia));
+        assertEquals(asList("Dog", "Cat2", "Cat", "Bird"), shown(R.id.gridMedia));
     }
 
     // Pictures (GalleryGridFragment): spinnerg1 0 Search, 1 Folder, 2 "[ File   ]", 3 Show All

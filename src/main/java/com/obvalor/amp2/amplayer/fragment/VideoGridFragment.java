@@ -370,8 +370,9 @@ public void onPause() {
 	
 	/**
 	 * Sorts the first iCount entries by title. Titles that pass StringUtil.isEnglish are placed
-	 * after all the others. Each entry is "title_index", so the whole string is compared: "A_10"
-	 * sorts before "A_2".
+	 * after all the others. Each entry is the title, "\0" and the index, so the whole string is
+	 * compared: "\0" sorts before any character, so a title comes before the longer titles it
+	 * begins, and equal titles are ordered by index as text ("10" before "2").
 	 */
 	private void sortByName(int iCount) {
 		String untraveled_indexString ="";
@@ -385,9 +386,9 @@ public void onPause() {
 			String listWord = AmpBaseActivity.videoItems.get(AmpBaseActivity.iVideoPlayList[i]).getTitle(); 
 
 			if (StringUtil.isEnglish(listWord) ) {
-				listwd.add(listWord + "_" +String.valueOf(AmpBaseActivity.iVideoPlayList[i]));
+				listwd.add(listWord + "\0" +String.valueOf(AmpBaseActivity.iVideoPlayList[i]));
 			} else {
-				list.add(listWord + "_" +String.valueOf(AmpBaseActivity.iVideoPlayList[i]));
+				list.add(listWord + "\0" +String.valueOf(AmpBaseActivity.iVideoPlayList[i]));
 			}
 		}
 		
@@ -406,12 +407,12 @@ public void onPause() {
 
 		for (int i = 0; i < nTwelve; i++) {
 			untraveled_indexString = outputStr[i];
-			String[] parseStr =  untraveled_indexString.split("_");
+			String[] parseStr =  untraveled_indexString.split("\0");
 			AmpBaseActivity.iVideoPlayList[i] = Integer.parseInt(parseStr[parseStr.length -1]);
 		}
 		for (int k = 0; k < outputStrWord.length; k++) {
 			untraveled_indexString = outputStrWord[k];
-			String[] parseStrWord =  untraveled_indexString.split("_");
+			String[] parseStrWord =  untraveled_indexString.split("\0");
 			AmpBaseActivity.iVideoPlayList[k + nTwelve] = Integer.parseInt(parseStrWord[parseStrWord.length -1]);
 		}
 	}
