@@ -248,13 +248,19 @@ public class BrowseFragmentTest {
     }
 
     @Test
-    public void moveThatCannotWriteKeepsTheFile() {
+    public void copyOrMoveThatCannotWriteKeepsTheFileAndSaysSo() {
         String a = TestSupport.file("a.txt");
         new File(Environment.getExternalStorageDirectory(), "Dest/a.txt").mkdirs();   // a folder holds the name
         open();
+        tickAndChoose("a.txt", FileUtil.FILE_COPY);
+        click("Dest");
+        menu(5);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Not copied"));
+        click("..");
         tickAndChoose("a.txt", FileUtil.FILE_MOVE);
         click("Dest");
         menu(5);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Not moved"));
         assertEquals("a.txt".length(), new File(a).length());
     }
 

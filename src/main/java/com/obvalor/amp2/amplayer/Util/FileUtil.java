@@ -24,7 +24,7 @@ public class FileUtil {
 
     /**
      * Copies each file into targetFolder under its own name on the calling thread. A failed copy
-     * is only logged; it is still counted and toasted.
+     * is logged, counted and toasted as not copied.
      */
     public static void copyFiles (Activity act, ArrayList<String> filePaths, String targetFolder) {
         int changedPosition = 0;
@@ -41,14 +41,16 @@ public class FileUtil {
             File origenFile = new File(filePath);
             File copyFile = new File(target);
 
+            boolean copied = false;
             try {
                 copyFile(origenFile, copyFile);
+                copied = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
             changedPosition++;
-            String sTitle = "Copied \t\t" + String.valueOf(changedPosition) + " of " + String.valueOf(totCount);
+            String sTitle = (copied ? "Copied \t\t" : "Not copied \t\t") + String.valueOf(changedPosition) + " of " + String.valueOf(totCount);
             String msg = sTitle + "\n\n" + fileName;
 
             // Only files whose MediaInfo.avFileType is below 4 are announced to the media scanner.
@@ -101,7 +103,7 @@ public class FileUtil {
             filePathSplit = filePaths.get(changedPosition).split("/");
             fileName = filePathSplit[filePathSplit.length -1];
             changedPosition++;
-            String msg = "Moved \t\t" + String.valueOf(changedPosition) + " of " + String.valueOf(filePaths.size());
+            String msg = (copied ? "Moved \t\t" : "Not moved \t\t") + String.valueOf(changedPosition) + " of " + String.valueOf(filePaths.size());
             msg = msg + "\n\n" + fileName;
 
             MsgUtil.M(msg);
