@@ -64,8 +64,8 @@ public class AudioPlayService extends Service
 
   private NotificationManager notificationManager;
   private Notification mNotification;
-  private RemoteViews expandVIew;
-  private RemoteViews smallVIew;
+  private RemoteViews expandView;
+  private RemoteViews smallView;
 
   private Context mActivity;
   private PendingIntent closePendingIntent;
@@ -293,7 +293,7 @@ public class AudioPlayService extends Service
 
   /**
    * Rebuilds both RemoteViews and all click handlers on every call. mActivity must already be set,
-   * or smallVIew stays null on the first call.
+   * or smallView stays null on the first call.
    */
   public void ShowNotification() {
     if( mps == null )
@@ -301,8 +301,8 @@ public class AudioPlayService extends Service
 
     if( mActivity != null ) {
       // Using RemoteViews to bind custom layouts into Notification
-      smallVIew = new RemoteViews( mActivity.getPackageName(),R.layout.notification);
-      expandVIew = new RemoteViews( mActivity.getPackageName(),R.layout.notification_expand);
+      smallView = new RemoteViews( mActivity.getPackageName(),R.layout.notification);
+      expandView = new RemoteViews( mActivity.getPackageName(),R.layout.notification_expand);
     }
 
     // 각 Notification position 별 Intent call 하기, (idAlbum, idPrev, idPlayPause, idNext, idClose)
@@ -310,65 +310,65 @@ public class AudioPlayService extends Service
     albumIntent.putExtra( customConstants.NOTIFICATION_ACTION, customConstants.NOTIFICATION_ALBUM_ART );
     // Flag 0 reuses an existing PendingIntent with the same code and action.
     final PendingIntent pIntentAlbum = PendingIntent.getBroadcast( mActivity, idAlbumArt, albumIntent, 0);
-    smallVIew.setOnClickPendingIntent(R.id.ivArt, pIntentAlbum);
-    expandVIew.setOnClickPendingIntent(R.id.ivArt, pIntentAlbum);
+    smallView.setOnClickPendingIntent(R.id.ivArt, pIntentAlbum);
+    expandView.setOnClickPendingIntent(R.id.ivArt, pIntentAlbum);
 
     Intent prevIntent = new Intent(notificationHandlerKey);
     prevIntent.putExtra( customConstants.NOTIFICATION_ACTION, customConstants.NOTIFICATION_PREV);
     final PendingIntent pIntentPrev = PendingIntent.getBroadcast( mActivity, idPrev, prevIntent, 0);
-    smallVIew.setOnClickPendingIntent(R.id.ibPrev, pIntentPrev);
-    expandVIew.setOnClickPendingIntent(R.id.ibPrev, pIntentPrev);
+    smallView.setOnClickPendingIntent(R.id.ibPrev, pIntentPrev);
+    expandView.setOnClickPendingIntent(R.id.ibPrev, pIntentPrev);
 
     Intent playPauseIntent = new Intent(notificationHandlerKey);
     playPauseIntent.putExtra( customConstants.NOTIFICATION_ACTION, customConstants.NOTIFICATION_PLAY_PAUSE);
     final PendingIntent pIntentPlayPause = PendingIntent.getBroadcast( mActivity, idPlayPause, playPauseIntent, 0);
-    smallVIew.setOnClickPendingIntent(R.id.ibPlayPause, pIntentPlayPause);
-    expandVIew.setOnClickPendingIntent(R.id.ibPlayPause, pIntentPlayPause);
+    smallView.setOnClickPendingIntent(R.id.ibPlayPause, pIntentPlayPause);
+    expandView.setOnClickPendingIntent(R.id.ibPlayPause, pIntentPlayPause);
 
     Intent nextIntent = new Intent(notificationHandlerKey);
     nextIntent.putExtra( customConstants.NOTIFICATION_ACTION, customConstants.NOTIFICATION_NEXT);
     final PendingIntent pIntentNext = PendingIntent.getBroadcast( mActivity, idNext, nextIntent, 0);
-    smallVIew.setOnClickPendingIntent(R.id.ibNext, pIntentNext);
-    expandVIew.setOnClickPendingIntent(R.id.ibNext, pIntentNext);
+    smallView.setOnClickPendingIntent(R.id.ibNext, pIntentNext);
+    expandView.setOnClickPendingIntent(R.id.ibNext, pIntentNext);
 
     if( closePendingIntent == null ) {
       closePendingIntent = getClosePendingIntent();
     }
-    smallVIew.setOnClickPendingIntent(R.id.ivClose, closePendingIntent);
-    expandVIew.setOnClickPendingIntent(R.id.ivClose, closePendingIntent);
+    smallView.setOnClickPendingIntent(R.id.ivClose, closePendingIntent);
+    expandView.setOnClickPendingIntent(R.id.ivClose, closePendingIntent);
 
     // Shows pause while playing and play otherwise.
-    smallVIew.setImageViewResource(R.id.ibPlayPause, R.drawable.pause48);
-    expandVIew.setImageViewResource(R.id.ibPlayPause, R.drawable.pause48);
+    smallView.setImageViewResource(R.id.ibPlayPause, R.drawable.pause48);
+    expandView.setImageViewResource(R.id.ibPlayPause, R.drawable.pause48);
 
       if( !mps.isPlaying() ) {
-        smallVIew.setImageViewResource(R.id.ibPlayPause, R.drawable.play48);
-        expandVIew.setImageViewResource(R.id.ibPlayPause, R.drawable.play48);
+        smallView.setImageViewResource(R.id.ibPlayPause, R.drawable.play48);
+        expandView.setImageViewResource(R.id.ibPlayPause, R.drawable.play48);
       }
 
     // Uses the bitmap cached by path first, then the album Uri. If both fail, the default music
     // drawable is shown.
     Bitmap artWork = getAlbumArt();
     if( artWork == null ) {
-      smallVIew.setImageViewResource(R.id.ivArt, R.drawable.music);
-      expandVIew.setImageViewResource(R.id.ivArt, R.drawable.music);
+      smallView.setImageViewResource(R.id.ivArt, R.drawable.music);
+      expandView.setImageViewResource(R.id.ivArt, R.drawable.music);
     }
     else {
-      smallVIew.setImageViewBitmap(R.id.ivArt, artWork);
-      expandVIew.setImageViewBitmap(R.id.ivArt, artWork);
+      smallView.setImageViewBitmap(R.id.ivArt, artWork);
+      expandView.setImageViewBitmap(R.id.ivArt, artWork);
     }
 
-    smallVIew.setTextViewText(R.id.tvTitle, getSongTitle());
-    expandVIew.setTextViewText(R.id.tvTitle, getSongTitle());
-    expandVIew.setTextViewText(R.id.tvArtist, getArtist());
+    smallView.setTextViewText(R.id.tvTitle, getSongTitle());
+    expandView.setTextViewText(R.id.tvTitle, getSongTitle());
+    expandView.setTextViewText(R.id.tvArtist, getArtist());
 
     if( mNotification == null ) {
       mNotification = getNotificationInstance();
     }
 
     // set layout into Notification
-    mNotification.contentView = smallVIew;
-    mNotification.bigContentView = expandVIew;
+    mNotification.contentView = smallView;
+    mNotification.bigContentView = expandView;
 
     if(notificationManager == null) {
       if( mActivity != null) {
@@ -424,7 +424,7 @@ public class AudioPlayService extends Service
               .setTicker(getString(R.string.app_name))                // 상태바에 표시될 내용
               .setContentText("Music Player Service")                 // 펼쳐질때 표시될 내용
               .setSmallIcon(R.drawable.ic_launcher)                   // required
-              .setContent(expandVIew)                                 // 다른 레이아웃 설정법
+              .setContent(expandView)                                 // 다른 레이아웃 설정법
               .setAutoCancel(true)                                    // 선택시 삭제
               .setChannelId(id)
               .setPriority(NotificationCompat.PRIORITY_DEFAULT)       // 레벨설정 - 기본
@@ -438,7 +438,7 @@ public class AudioPlayService extends Service
               .setTicker(getString(R.string.app_name))                // 상태바에 표시될 내용
               .setContentText("setContentText")                       // 펼쳐질때 표시될 내용
               .setSmallIcon(R.drawable.ic_launcher)                   // required
-              .setContent(expandVIew)                                 // 다른 레이아웃 설정법
+              .setContent(expandView)                                 // 다른 레이아웃 설정법
               .setAutoCancel(true)                                    // 선택시 삭제
               .setPriority(NotificationCompat.PRIORITY_DEFAULT)       // 레벨설정 - 기본
               .setOngoing(false)
