@@ -295,7 +295,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
     }
 
     //화면이 꺼졌을 때, 화면 방향이 바뀔 때 재생 상태 저장
-    private void saveAVplayStatus(){
+    private void saveAVPlayStatus(){
 
         try {
             switch (MediaType) {
@@ -348,7 +348,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
     public void onConfigurationChanged(Configuration newConfig) {
 
         super.onConfigurationChanged(newConfig);
-        saveAVplayStatus();
+        saveAVPlayStatus();
     }
 
     public void StatusBar() {
@@ -435,15 +435,15 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
     @Override
     protected void onPause()  {
 
-        //화면이 Off 일 때, saveAVplayStatus() 진입
+        //화면이 Off 일 때, saveAVPlayStatus() 진입
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH){
             // Playback state is saved only when the pause comes from the screen turning off.
             if(!((PowerManager) getSystemService(Context.POWER_SERVICE)).isInteractive()){
-                saveAVplayStatus();
+                saveAVPlayStatus();
             }
         }else{
             if(!((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
-                saveAVplayStatus();
+                saveAVPlayStatus();
             }
         }
 
@@ -556,11 +556,11 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
         return currentIndex;
     }
 
-    public static ArrayList<AudioInfo> getAudioPlayLIst(){
+    public static ArrayList<AudioInfo> getAudioPlayList(){
 
         return audioItemList;
     }
-    public static ArrayList<VideoInfo> getVideoPlayLIst(){
+    public static ArrayList<VideoInfo> getVideoPlayList(){
 
         return videoItemList;
     }

@@ -125,7 +125,7 @@ public class AudioPLayFragment extends Fragment implements View.OnClickListener,
 
         EventListener();
 
-        playSongList = AV_PlayScreenActivity.getAudioPlayLIst();
+        playSongList = AV_PlayScreenActivity.getAudioPlayList();
     }
 
     private void EventListener() {

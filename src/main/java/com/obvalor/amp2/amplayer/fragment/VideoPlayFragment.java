@@ -34,7 +34,7 @@ import java.util.Random;
 public class VideoPlayFragment extends Fragment implements
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
     private ProgressDialog progDailog;
-    private String sURi;
+    private String sUri;
     static VideoView vv;
     ArrayList<VideoInfo> playVideoList;
     private static int iVideoIndex;
@@ -78,7 +78,7 @@ public class VideoPlayFragment extends Fragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         vv = (VideoView) getView().findViewById(R.id.videoView1);
-        playVideoList = AV_PlayScreenActivity.getVideoPlayLIst();
+        playVideoList = AV_PlayScreenActivity.getVideoPlayList();
 
         if (savedInstanceState != null) {
             iVideoIndex = savedInstanceState.getInt(customConstants.CURRENT_INDEX);
@@ -145,11 +145,11 @@ public class VideoPlayFragment extends Fragment implements
 
         // A negative index means no video was selected, so nothing is loaded.
         if (iVideoIndex > -1) {
-            sURi = playVideoList.get(iVideoIndex).getPath();
-            if("".equals(sURi)){
+            sUri = playVideoList.get(iVideoIndex).getPath();
+            if("".equals(sUri)){
                 Toast.makeText(getActivity(), "Please set path variable to your media file URL/path", Toast.LENGTH_LONG).show();
             }else {
-                BeginVideoPlay(sURi);
+                BeginVideoPlay(sUri);
                 // When file is loaded and ready to play.
                 vv.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
