@@ -203,7 +203,7 @@ public class BrowseFragmentTest {
     public void renameGivesTickedFileTheTypedName() {
         String a = TestSupport.file("a.txt");
         open();
-        tickAndChoose("a.txt", FileUtil.FILE__RENAME);
+        tickAndChoose("a.txt", FileUtil.FILE_RENAME);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.editTextDialogUserInput)).setText("z.txt");
         confirm();

@@ -19,7 +19,7 @@ public class FileUtil {
     public static int FILE_COPY = 1;
     public static int FILE_MOVE = 2;
     public static int FILE_DELETE = 3;
-    public static int FILE__RENAME = 4;
+    public static int FILE_RENAME = 4;
     public static int FILE_BROWSE;
 
     /**

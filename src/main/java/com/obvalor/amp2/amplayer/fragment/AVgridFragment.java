@@ -410,7 +410,7 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
 
     /**
      * The delays are ordered. Setting spCategory fires onItemSelected, which swaps spSelect's
-     * adapter through RegistAVitemSpinner. The 500 ms wait lets that happen first, so the saved
+     * adapter through RegistAVItemSpinner. The 500 ms wait lets that happen first, so the saved
      * spSelect position lands on the new adapter. The grid scroll and the clearing of restoring
      * wait 1000 ms, after the spSelect filter has rebuilt the grid. Until then restoring keeps the
      * Artist list from opening by itself. A value of -1 skips each step.
@@ -488,7 +488,7 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
         switch (parent.getId()){
             case R.id.spinner1:		// (spCategory)
                 Log.i("3329 index", MsgUtil.uCSTR(spCategory.getSelectedItemPosition()));
-                RegistAVitemSpinner(this.spCategory.getSelectedItemPosition());
+                RegistAVItemSpinner(this.spCategory.getSelectedItemPosition());
                 break;
             // "Show All" selects every audio item again and rebuilds both spinners. Any position
             // above 0 filters by the category label and the chosen entry. Position 0 is the count
@@ -519,7 +519,7 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
      * RegistAVSpinner. Each lookup list is built only while it is empty and is reused after that.
      * Only the Artist branch holds back the automatic dropdown while restoring.
      */
-    private void RegistAVitemSpinner(int intSelectIndex) {
+    private void RegistAVItemSpinner(int intSelectIndex) {
         //Activity browseMode  반영 : 1=AUDIO, 2=VIDEO, 3=IMAGE
         //selectIndex 0=Search, 1=Artist, 2=Album, 3=Folder, 4=Show All, 5 이상=키워드 검색
         switch (intSelectIndex){//case 값은 spCategory선택값
@@ -565,7 +565,7 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
 
     /**
      * The dialog title is the category label. setCancelable(false) leaves only OK or Cancel, and
-     * both hide the keyboard opened in RegistAVitemSpinner and rebuild the audio spinners. OK
+     * both hide the keyboard opened in RegistAVItemSpinner and rebuild the audio spinners. OK
      * filters with the typed text, which may be empty.
      */
     private void typeSearchKeyword(String strSelectIndex) {

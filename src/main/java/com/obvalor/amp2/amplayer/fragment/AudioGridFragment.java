@@ -199,7 +199,7 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
                 sp1MenuList.add("[ Video title ]");
                 sp1MenuList.add("Show All");
                 break;
-            // Menu positions must match the cases in RegistAVitemSpinner: 1 Artist, 2 Album, 3
+            // Menu positions must match the cases in RegistAVItemSpinner: 1 Artist, 2 Album, 3
             // Folder, 4 Show All. Position 5 and up are keyword searches whose labels start with
             // "[ ", which ReDefinePlayList uses for its title format.
             case 1:
@@ -252,7 +252,7 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
         switch (parent.getId()) {
             case R.id.spinnera1:
                 Log.i("3329 index", MsgUtil.uCSTR(spCategory.getSelectedItemPosition()));
-                RegistAVitemSpinner(spCategory.getSelectedItemPosition());
+                RegistAVItemSpinner(spCategory.getSelectedItemPosition());
                 break;
             case R.id.spinnera2:
                 // Trimming removes the two leading spaces that SearchMusicFolder adds. Without it,
@@ -378,7 +378,7 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
         }
     }
 
-    private void RegistAVitemSpinner(int item) {
+    private void RegistAVItemSpinner(int item) {
         switch (item) {
             // Position 0 does nothing. The selection fired when a new adapter is attached
             // therefore opens no list or dialog.

@@ -201,7 +201,7 @@ public class AudioListFragment extends Fragment implements AdapterView.OnItemSel
 		switch (parent.getId()) {
 			case R.id.spinnera1:
 				Log.i("3329 index", MsgUtil.uCSTR(spCategory.getSelectedItemPosition()));
-				RegistAVitemSpinner(spCategory.getSelectedItemPosition());
+				RegistAVItemSpinner(spCategory.getSelectedItemPosition());
 				break;
 
 			case R.id.spinnera2:
@@ -326,7 +326,7 @@ public class AudioListFragment extends Fragment implements AdapterView.OnItemSel
 	 * The positions follow the order of the audio category list built in RegistAVSpinner(1): 0
 	 * Search, 1 Artist, 2 Album, 3 Folder, 4 Show All, and 5 and up the bracketed keyword fields.
 	 */
-	private void RegistAVitemSpinner(int position) {
+	private void RegistAVItemSpinner(int position) {
 		switch (position) {//keywords
 			// "Search" does nothing. This keeps RegistAVSpinner, which sets a new category adapter
 			// at position 0, from opening a list or a dialog.

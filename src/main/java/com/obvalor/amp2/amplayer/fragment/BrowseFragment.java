@@ -228,7 +228,7 @@ public class BrowseFragment extends Fragment implements RecreateListAfterDelete 
         menu.add(Menu.NONE, FileUtil.FILE_DELETE, Menu.NONE, "Delete");
         menu.add(Menu.NONE, FileUtil.FILE_COPY, Menu.NONE, "Copy");
         menu.add(Menu.NONE, FileUtil.FILE_MOVE, Menu.NONE, "Move");
-        menu.add(Menu.NONE, FileUtil.FILE__RENAME, Menu.NONE, "Rename");
+        menu.add(Menu.NONE, FileUtil.FILE_RENAME, Menu.NONE, "Rename");
         menu.add(Menu.NONE, MENU_PASTE, Menu.NONE, "Paste");
     }
 
@@ -240,7 +240,7 @@ public class BrowseFragment extends Fragment implements RecreateListAfterDelete 
         menu.findItem(FileUtil.FILE_DELETE).setVisible(checked > 0);
         menu.findItem(FileUtil.FILE_COPY).setVisible(checked > 0);
         menu.findItem(FileUtil.FILE_MOVE).setVisible(checked > 0);
-        menu.findItem(FileUtil.FILE__RENAME).setVisible(checked == 1);
+        menu.findItem(FileUtil.FILE_RENAME).setVisible(checked == 1);
         menu.findItem(MENU_PASTE).setVisible(canPaste());
     }
 
@@ -282,7 +282,7 @@ public class BrowseFragment extends Fragment implements RecreateListAfterDelete 
             pendingPaths = new ArrayList<>();
             pendingMode = FileUtil.FILE_BROWSE;
             listFolder();
-        } else if (id == FileUtil.FILE__RENAME && paths.size() == 1) {
+        } else if (id == FileUtil.FILE_RENAME && paths.size() == 1) {
             renameDialog(paths.get(0));
         } else {
             return super.onOptionsItemSelected(item);

@@ -210,7 +210,7 @@ public void onPause() {
 }
 
 	/**
-	 * Positions must match RegistAVitemSpinner: 0 Search, 1 Folder, 2 and 3 search labels, 4 Show
+	 * Positions must match RegistAVItemSpinner: 0 Search, 1 Folder, 2 and 3 search labels, 4 Show
 	 * All. Only modes below 5 install the adapter.
 	 */
 	private void RegistAVSpinner(int iMode) {
@@ -273,7 +273,7 @@ public void onPause() {
 		switch (arg0.getId()) {
 		case R.id.spinnerv1:
 			Log.i("3329 index", MsgUtil.uCSTR(spCategory.getSelectedItemPosition()));
-			RegistAVitemSpinner(spCategory.getSelectedItemPosition());
+			RegistAVItemSpinner(spCategory.getSelectedItemPosition());
 			break;
 		case R.id.spinnerv2:
 			
@@ -421,7 +421,7 @@ public void onPause() {
 	 * Dispatches on the mode-2 category position. 0 does nothing, 1 is Folder, 4 is Show All, and
 	 * 2 and 3 open the search dialog titled with that label.
 	 */
-	private void RegistAVitemSpinner(int i) {
+	private void RegistAVItemSpinner(int i) {
 
 		switch (i) {
 		case 0:
