@@ -136,63 +136,63 @@ public class AudioListFragment extends Fragment implements AdapterView.OnItemSel
 	}
 
 	private void RegistAVSpinner(int Action) {
-		ArrayList<String> spinnerArray3 = new ArrayList<String>();
-		spinnerArray3.clear();
+		ArrayList<String> sp1MenuList = new ArrayList<String>();
+		sp1MenuList.clear();
 		switch (Action) {
 			case 1: // audio
-				spinnerArray3.add("Search");
-				spinnerArray3.add("Artist");
-				spinnerArray3.add("Album");
-				spinnerArray3.add("Folder");
-				spinnerArray3.add("Show All");
+				sp1MenuList.add("Search");
+				sp1MenuList.add("Artist");
+				sp1MenuList.add("Album");
+				sp1MenuList.add("Folder");
+				sp1MenuList.add("Show All");
 
-				spinnerArray3.add("[ Artist ]");
-				spinnerArray3.add("[ title  ]");
-				spinnerArray3.add("[ Album  ]");
-				spinnerArray3.add("[ File   ]");
+				sp1MenuList.add("[ Artist ]");
+				sp1MenuList.add("[ title  ]");
+				sp1MenuList.add("[ Album  ]");
+				sp1MenuList.add("[ File   ]");
 				break;
 			case 2:
-				spinnerArray3.add("Search");
-				spinnerArray3.add("Folder");
-				spinnerArray3.add("[ File  Name  ]");
-				spinnerArray3.add("[ Video title ]");
-				spinnerArray3.add("Show All");
+				sp1MenuList.add("Search");
+				sp1MenuList.add("Folder");
+				sp1MenuList.add("[ File  Name  ]");
+				sp1MenuList.add("[ Video title ]");
+				sp1MenuList.add("Show All");
 				break;
 			case 3:
-				spinnerArray3.add("Search");
-				spinnerArray3.add("Folder");
-				spinnerArray3.add("[ File  Name  ]");
-				spinnerArray3.add("[ Video title ]");
-				spinnerArray3.add("Show All");
+				sp1MenuList.add("Search");
+				sp1MenuList.add("Folder");
+				sp1MenuList.add("[ File  Name  ]");
+				sp1MenuList.add("[ Video title ]");
+				sp1MenuList.add("Show All");
 				break;
 			case 5:
-				spinnerArray3.add("Search");
-				spinnerArray3.add("Folder");
-				spinnerArray3.add("[ File   ]");
-				spinnerArray3.add("Show All");
+				sp1MenuList.add("Search");
+				sp1MenuList.add("Folder");
+				sp1MenuList.add("[ File   ]");
+				sp1MenuList.add("Show All");
 				break;
 		}
 		// Action 5 builds its list but sets no adapter, so the spinners keep what they already
 		// showed.
 		if (Action < 5) {
-			ArrayAdapter<String> spinnerArrayAdapter30 = new ArrayAdapter<String>(
+			ArrayAdapter<String> spCategoryAdapter = new ArrayAdapter<String>(
 					getActivity(), android.R.layout.select_dialog_item,
-					spinnerArray3);
-			spCategory.setAdapter(spinnerArrayAdapter30);
+					sp1MenuList);
+			spCategory.setAdapter(spCategoryAdapter);
 			ResetSP24(Action);
 		}
 	}
 
 	private void ResetSP24(int Action) {
-		ArrayList<String> spinnerArray4 = new ArrayList<String>();
-		spinnerArray4.clear();
-		spinnerArray4.add("Item");
-		spinnerArray4.add("Show All");
-		ArrayAdapter<String> spinnerArrayAdapter40 = new ArrayAdapter<String>(
-				getActivity(), android.R.layout.select_dialog_item, spinnerArray4);
+		ArrayList<String> sp24MenuList = new ArrayList<String>();
+		sp24MenuList.clear();
+		sp24MenuList.add("Item");
+		sp24MenuList.add("Show All");
+		ArrayAdapter<String> spSelectAdapter = new ArrayAdapter<String>(
+				getActivity(), android.R.layout.select_dialog_item, sp24MenuList);
 		// For Action 5, spSelect keeps its current adapter.
 		if (Action != 5)
-			spSelect.setAdapter(spinnerArrayAdapter40);
+			spSelect.setAdapter(spSelectAdapter);
 	}
 
 	@Override
@@ -338,10 +338,10 @@ public class AudioListFragment extends Fragment implements AdapterView.OnItemSel
 				if (musicArtist.size() == 0)
 					SearchMusicArtist();
 				if (musicArtist.size() > 0) {
-					ArrayAdapter<String> spinnerArrayAdapter3 = new ArrayAdapter<String>(
+					ArrayAdapter<String> spSelectAdapter = new ArrayAdapter<String>(
 							getActivity(),
 							android.R.layout.simple_spinner_item, musicArtist);
-					spSelect.setAdapter(spinnerArrayAdapter3);
+					spSelect.setAdapter(spSelectAdapter);
 					spSelect.performClick();
 				}
 				break;
@@ -350,10 +350,10 @@ public class AudioListFragment extends Fragment implements AdapterView.OnItemSel
 					SearchMusicAlbum();
 				if (musicAlbum.size() > 0) {
 
-					ArrayAdapter<String> spinnerArrayAdapter3 = new ArrayAdapter<String>(
+					ArrayAdapter<String> spSelectAdapter = new ArrayAdapter<String>(
 							getActivity(),
 							android.R.layout.simple_spinner_item, musicAlbum);
-					spSelect.setAdapter(spinnerArrayAdapter3);
+					spSelect.setAdapter(spSelectAdapter);
 					spSelect.performClick();
 				}
 				break;
@@ -361,10 +361,10 @@ public class AudioListFragment extends Fragment implements AdapterView.OnItemSel
 				if (musicFolder.size() == 0)
 					SearchMusicFolder();
 				if (musicFolder.size() > 0) {
-					ArrayAdapter<String> spinnerArrayAdapter4 = new ArrayAdapter<String>(
+					ArrayAdapter<String> spSelectAdapter = new ArrayAdapter<String>(
 							getActivity(), android.R.layout.select_dialog_item,
 							musicFolder);
-					spSelect.setAdapter(spinnerArrayAdapter4);
+					spSelect.setAdapter(spSelectAdapter);
 					spSelect.performClick();
 				}
 				break;
@@ -375,8 +375,8 @@ public class AudioListFragment extends Fragment implements AdapterView.OnItemSel
 			default:  //[Item]
 				// The soft keyboard is forced open before the keyword dialog appears. Both dialog
 				// buttons toggle it shut again.
-				InputMethodManager salt2 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-				salt2.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 				// The title is the last keyword typed, which starts out empty.
 				if (isRestore)
 					typeSearchKeyword(SearchKey);  //type keyword
@@ -410,8 +410,8 @@ public class AudioListFragment extends Fragment implements AdapterView.OnItemSel
 						SearchKey = userInput.getText()
 								.toString();
 						// toggle the soft keyboard back
-						InputMethodManager salt = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-						salt.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+						InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+						imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
 						String sp1_key = spCategory.getSelectedItem().toString();
 						Log.i("sp1_key", sp1_key + "\n" + SearchKey);
 						// The keyword is applied with whatever category is still selected.
@@ -426,8 +426,8 @@ public class AudioListFragment extends Fragment implements AdapterView.OnItemSel
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.cancel();
-								InputMethodManager salt = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-								salt.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+								InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+								imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
 								RegistAVSpinner(1);// Audio list
 							}
 						});
