@@ -100,20 +100,20 @@ public class ivPagerScreenActivity extends Activity {
         }
         ivPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The name toast appears only when browsing manually (interval 0) or when slides
                 // are more than a second apart, so fast slideshows are not covered by messages.
                 if (imageInfo)
-                    if (interval == 0 || interval > 1000) MsgUtil.M(getFolderNameFileName(imgPaths.get(i)));
+                    if (interval == 0 || interval > 1000) MsgUtil.M(getFolderNameFileName(imgPaths.get(position)));
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -126,12 +126,12 @@ public class ivPagerScreenActivity extends Activity {
      */
     private String getFolderNameFileName(String img_path) {
         int i;
-        String[] ToBrokenUpStrings = img_path.split("/");
-        return (i = ToBrokenUpStrings.length) > 2 ? ToBrokenUpStrings[i-2] + "\n\n" + ToBrokenUpStrings[i - 1] : ToBrokenUpStrings[i - 1];
+        String[] filePathSplit = img_path.split("/");
+        return (i = filePathSplit.length) > 2 ? filePathSplit[i-2] + "\n\n" + filePathSplit[i - 1] : filePathSplit[i - 1];
     }
     private String getFileNameOnly(String img_path) {
-        String[] ToBrokenUpStrings = img_path.split("/");
-        return ToBrokenUpStrings[ToBrokenUpStrings.length - 1];
+        String[] filePathSplit = img_path.split("/");
+        return filePathSplit[filePathSplit.length - 1];
     }
     /**
      * Stops the slideshow and releases the wake lock when leaving the foreground. The isHeld check
@@ -267,8 +267,8 @@ public class ivPagerScreenActivity extends Activity {
             collection.removeView((View) o);
         }
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

@@ -259,10 +259,10 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
     private ArrayList<AudioInfo>  sortByName(ArrayList<AudioInfo> audioPlayList) {
         //리스트 자료만 별도 배열로 복제하여 Sort정렬시킴
         int iCnt = audioPlayList.size();
-        ArrayList<String> list1 = new ArrayList<>();
-        ArrayList<String> list2 = new ArrayList<>();
-        String[] strings;    //Sort 정렬 대상 Array
-        String[] strings1;    //Sort 정렬 대상 Array
+        ArrayList<String> nonEnglishList = new ArrayList<>();
+        ArrayList<String> englishList = new ArrayList<>();
+        String[] englishNames;    //Sort 정렬 대상 Array
+        String[] nonEnglishNames;    //Sort 정렬 대상 Array
         int[] indexNum = new int[iCnt];
         ArrayList<AudioInfo>file = new ArrayList<>();
 
@@ -271,33 +271,33 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
             String[] strPartition = fileName.split("/");
             fileName = strPartition[strPartition.length - 1].toUpperCase(); //대소문자혼합시 대문자기준 처리
             if (!StringUtil.isEnglish(fileName)) {
-                list1.add(fileName+"_"+String.valueOf(k));
+                nonEnglishList.add(fileName+"_"+String.valueOf(k));
             } else {
-                list2.add(fileName+"_"+String.valueOf(k));
+                englishList.add(fileName+"_"+String.valueOf(k));
             }
         }
-        strings1 = list1.toArray(new String[list1.size()]); // 영문 이외 우선
-        strings = list2.toArray(new String[list2.size()]);
+        nonEnglishNames = nonEnglishList.toArray(new String[nonEnglishList.size()]); // 영문 이외 우선
+        englishNames = englishList.toArray(new String[englishList.size()]);
 //  iSortOrder: 0=Default / 1=Asc(오름차순) / 2=Desc(내림차순)
         switch (iSortOrder){    //
             case 1:     // 오름차순: (ASC) //
-                Arrays.sort(strings1);
-                Arrays.sort(strings);
+                Arrays.sort(nonEnglishNames);
+                Arrays.sort(englishNames);
                 break;
             case 2:     // 내림차순: (DESC)
-                Arrays.sort(strings1, Collections.reverseOrder());
-                Arrays.sort(strings, Collections.reverseOrder());
+                Arrays.sort(nonEnglishNames, Collections.reverseOrder());
+                Arrays.sort(englishNames, Collections.reverseOrder());
                 break;
         }
-        for (String str:strings1) {
+        for (String str:nonEnglishNames) {
             String[] partition = str.split("_");
-            int i1 = Integer.valueOf(partition[partition.length-1]);
-            file.add(audioPlayList.get(i1));
+            int index = Integer.valueOf(partition[partition.length-1]);
+            file.add(audioPlayList.get(index));
         }
-        for (String str:strings) {
+        for (String str:englishNames) {
             String[] partition = str.split("_");
-            int i1 = Integer.valueOf(partition[partition.length-1]);
-            file.add(audioPlayList.get(i1));
+            int index = Integer.valueOf(partition[partition.length-1]);
+            file.add(audioPlayList.get(index));
         }
         return file;
     }
@@ -753,13 +753,13 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
 
         if(browseMode==1){
             if(sCategory.equals("Folder")) {    //폴더범주 음성정보
-                String[] ImageFolderinfo;
+                String[] filePathSplit;
                 for (int i = 0; i < AmpBaseActivity.audioItems.size(); i++) {
                     //폴더정보 추출
-                    ImageFolderinfo = AmpBaseActivity.audioItems.get(i).MusicPathName.split("/");
+                    filePathSplit = AmpBaseActivity.audioItems.get(i).MusicPathName.split("/");
                     // Compares the parent folder name, so each path must contain at least one "/";
                     // otherwise the -2 index throws.
-                    if ( ImageFolderinfo[ImageFolderinfo.length-2].equals(sKeyword)) {
+                    if ( filePathSplit[filePathSplit.length-2].equals(sKeyword)) {
                         //동일폴더 추출경우
                         iMediaCount++;
                         iTemp[iMediaCount - 1] = i;

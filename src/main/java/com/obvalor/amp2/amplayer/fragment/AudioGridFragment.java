@@ -305,8 +305,8 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
             for (int i = 0; i < AudioItems.size(); i++) {
                 // The parent directory is the second-to-last path segment. For example,
                 // /sdcard/Music/Rock/a.mp3 gives "Rock".
-                String[] xx = AudioItems.get(i).MusicPathName.split("/");
-                if (xx[xx.length - 2].equals(sp2Str)) {
+                String[] filePathSplit = AudioItems.get(i).MusicPathName.split("/");
+                if (filePathSplit[filePathSplit.length - 2].equals(sp2Str)) {
                     AmpBaseActivity.iMediaCount++;
                     AmpBaseActivity.iAudioPlayList[AmpBaseActivity.iMediaCount - 1] = i;
                 }
@@ -482,8 +482,8 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
         HashSet<String> audioFolder = new HashSet<>();
         if (AudioItems.size() > 0) {
             for (int i = 0; i < AudioItems.size(); i++) {
-                String[] xx = AudioItems.get(i).MusicPathName.split("/");
-                String folderName = xx[xx.length - 2];
+                String[] filePathSplit = AudioItems.get(i).MusicPathName.split("/");
+                String folderName = filePathSplit[filePathSplit.length - 2];
                 // The two leading spaces are trimmed off again when a folder is picked.
                 audioFolder.add("  " + folderName);
             }

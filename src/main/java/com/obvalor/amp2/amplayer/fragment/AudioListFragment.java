@@ -447,8 +447,8 @@ public class AudioListFragment extends Fragment implements AdapterView.OnItemSel
 		HashSet selectedMusicItems = new HashSet();
 		if (AudioItems.size() > 0) {
 			for (int i = 0; i < AudioItems.size(); i++) {
-				String[] str = AudioItems.get(i).MusicPathName.split("/");
-				selectedMusicItems.add("  " + str[str.length - 2]);
+				String[] filePathSplit = AudioItems.get(i).MusicPathName.split("/");
+				selectedMusicItems.add("  " + filePathSplit[filePathSplit.length - 2]);
 			}
 			musicFolder.add(String.valueOf(selectedMusicItems.size())
 					+ " Folders");
@@ -592,7 +592,7 @@ public class AudioListFragment extends Fragment implements AdapterView.OnItemSel
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 }

@@ -678,7 +678,7 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 		}
 
 		@Override
-		protected Bitmap doInBackground(Void... arg0) {
+		protected Bitmap doInBackground(Void... params) {
 			// While the media grid is flinging, no thumbnail is decoded and null is returned, so
 			// onPostExecute leaves the placeholder.
 			if (!AmpMainActivity.flingingMediaGrid) {
@@ -730,7 +730,7 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 }

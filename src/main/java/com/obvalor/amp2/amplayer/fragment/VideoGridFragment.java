@@ -269,8 +269,8 @@ public void onPause() {
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		switch (arg0.getId()) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		switch (parent.getId()) {
 		case R.id.spinnerv1:
 			Log.i("3329 index", MsgUtil.uCSTR(spCategory.getSelectedItemPosition()));
 			RegistAVItemSpinner(spCategory.getSelectedItemPosition());
@@ -317,11 +317,11 @@ public void onPause() {
 		
 		if ( key.equals ("Folders")) {
 			for (int i = 0; i < AmpBaseActivity.videoItems.size(); i++ ) {
-				String[] playCURpath = AmpBaseActivity.videoItems.get(i).Path.split("/") ;
+				String[] filePathSplit = AmpBaseActivity.videoItems.get(i).Path.split("/") ;
 				// The second-to-last segment is the parent folder. For example,
 				// "/sdcard/Movies/a.mp4" splits to ["", "sdcard", "Movies", "a.mp4"], giving
 				// "Movies".
-				if ( playCURpath[playCURpath.length - 2].equals(str) ) {
+				if ( filePathSplit[filePathSplit.length - 2].equals(str) ) {
 					AmpBaseActivity.iMediaCount++;
 					AmpBaseActivity.iVideoPlayList[AmpBaseActivity.iMediaCount-1] = i;
 				}
@@ -375,9 +375,6 @@ public void onPause() {
 	 * begins, and equal titles are ordered by index as text ("10" before "2").
 	 */
 	private void sortByName(int iCount) {
-		String untraveled_indexString ="";
-		
-
 		ArrayList<String> list = new ArrayList<String>();
 	    ArrayList<String> listwd = new ArrayList<String>();
 	    String[] outputStrWord;
@@ -403,17 +400,15 @@ public void onPause() {
 			Arrays.sort(outputStrWord, Collections.reverseOrder());
 		}
 				//Fill the sorted indexes back into iVideoPlayList[]
-		int nTwelve = outputStr.length;
+		int nonEnglishCount = outputStr.length;
 
-		for (int i = 0; i < nTwelve; i++) {
-			untraveled_indexString = outputStr[i];
-			String[] parseStr =  untraveled_indexString.split("\0");
+		for (int i = 0; i < nonEnglishCount; i++) {
+			String[] parseStr =  outputStr[i].split("\0");
 			AmpBaseActivity.iVideoPlayList[i] = Integer.parseInt(parseStr[parseStr.length -1]);
 		}
 		for (int k = 0; k < outputStrWord.length; k++) {
-			untraveled_indexString = outputStrWord[k];
-			String[] parseStrWord =  untraveled_indexString.split("\0");
-			AmpBaseActivity.iVideoPlayList[k + nTwelve] = Integer.parseInt(parseStrWord[parseStrWord.length -1]);
+			String[] parseStrWord =  outputStrWord[k].split("\0");
+			AmpBaseActivity.iVideoPlayList[k + nonEnglishCount] = Integer.parseInt(parseStrWord[parseStrWord.length -1]);
 		}
 	}
 
@@ -507,18 +502,18 @@ public void onPause() {
 		if ( ! AmpBaseActivity.isVideoScanCompleted )
 			AmpBaseActivity.getVideoItems(activity, rootLayout);
 		
-		HashSet<String> hs1 = new HashSet<String>();
+		HashSet<String> folderSet = new HashSet<String>();
 		if (AmpBaseActivity.videoItems.size() > 0) {
 			for (int i =0; i < AmpBaseActivity.videoItems.size(); i++) {
-				String[] videoFolder = AmpBaseActivity.videoItems.get(i).Path.split("/");
+				String[] filePathSplit = AmpBaseActivity.videoItems.get(i).Path.split("/");
 				// The HashSet keeps each folder name once. Same-named folders under different
 				// paths therefore share one entry and are matched together.
-				hs1.add(" " + videoFolder[videoFolder.length - 2]);
+				folderSet.add(" " + filePathSplit[filePathSplit.length - 2]);
 			}
-			videoFolder.add("  " + String.valueOf(hs1.size())+" Folders");
+			videoFolder.add("  " + String.valueOf(folderSet.size())+" Folders");
 			//Do sort
 			ArrayList<String> list = new ArrayList<String>();
-			Iterator<String> vfIter = hs1.iterator();
+			Iterator<String> vfIter = folderSet.iterator();
 			while (vfIter.hasNext()) {
 			   list.add(vfIter.next());
 			}
@@ -534,7 +529,7 @@ public void onPause() {
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		
 		
 	}
@@ -544,9 +539,9 @@ public void onPause() {
 	 * redraw the visible cells.
 	 */
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		
-		switch (arg1) {
+		switch (scrollState) {
         case OnScrollListener.SCROLL_STATE_FLING :
               flingingMediaGrid = true;
         break;
@@ -561,7 +556,7 @@ public void onPause() {
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 		
 	}

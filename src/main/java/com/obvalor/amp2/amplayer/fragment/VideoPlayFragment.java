@@ -219,7 +219,7 @@ public class VideoPlayFragment extends Fragment implements
 
     //처리해야 할 에러가 발생했을 때
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int what, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
