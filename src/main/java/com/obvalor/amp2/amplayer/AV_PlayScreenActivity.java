@@ -162,7 +162,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
         }
 
         //shade 설정 확인
-        readShadePreferenceValues();
+        readSharedPreferenceValues();
         super.onResume();
     }
 
@@ -211,10 +211,10 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
         }
     }
     /**
-     * Stops every running AudioPlayService entry whose class name matches serviceInter. Nothing
+     * Stops every running AudioPlayService entry whose class name matches serviceClass. Nothing
      * happens when none is running.
      */
-    public static void StopMusicService(Class<AudioPlayService> serviceInter){
+    public static void StopMusicService(Class<AudioPlayService> serviceClass){
 
         ActivityManager actManager = (ActivityManager) mActivity.getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> serviceList = actManager.getRunningServices(Integer.MAX_VALUE);
@@ -226,7 +226,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
             ActivityManager.RunningServiceInfo service = (ActivityManager.RunningServiceInfo) iter.next();
 
             //서비스가 존재할때는 종료시켜준다
-            if (serviceInter.getName().equals(service.service.getClassName())) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
 
                 Intent stopIntent = new Intent(mActivity, AudioPlayService.class);
                 mActivity.stopService(stopIntent);

@@ -82,7 +82,7 @@ public class AmpBaseActivity extends AppCompatActivity {
      * Loads every setting from shared preferences into the fields. Call this after the activity is
      * attached, because the lookups use it as the context.
      */
-    public void readShadePreferenceValues() {
+    public void readSharedPreferenceValues() {
         audioSort = SharedPreferenceUtil.getAudioSort(activity);
         audioRepeat = SharedPreferenceUtil.getAudioRepeat(activity);
 

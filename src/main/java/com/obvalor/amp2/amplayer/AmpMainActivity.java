@@ -33,7 +33,7 @@ public class AmpMainActivity extends AmpBaseActivity {
         ampMainActivity = this;
         if (memCache == null) memCache = new ImageCache(this);
         MsgUtil.activity = this;
-        readShadePreferenceValues();
+        readSharedPreferenceValues();
         isActivityAlive = true;
 
         if (savedInstanceState == null) {

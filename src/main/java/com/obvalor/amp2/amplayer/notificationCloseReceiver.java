@@ -28,11 +28,11 @@ public class notificationCloseReceiver extends BroadcastReceiver{
             } else context.startService(stopIntent);
         } // Close(Quit) Service codes
     }
-    private static boolean isMusicServiceRunning(Class<AudioPlayService> AudioPlayServiceClass) {
+    private static boolean isMusicServiceRunning(Class<AudioPlayService> serviceClass) {
         ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE lists every running service. A match is by fully qualified class name.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (AudioPlayServiceClass.getName().equals(service.service.getClassName())) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;
             }
         }

@@ -47,7 +47,7 @@ public class MenuListAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        ImageView iconImageId;
+        ImageView iconImageView;
         TextView menuStringTextView;
     }
 
@@ -60,7 +60,7 @@ public class MenuListAdapter extends BaseAdapter {
             // With a null root, the layout_ attributes on menu_row's root view are not applied.
             view = layoutInflater.inflate(R.layout.menu_row, null);
             holder = new ViewHolder();
-            holder.iconImageId = (ImageView)view.findViewById(R.id.iconImageview);
+            holder.iconImageView = (ImageView)view.findViewById(R.id.iconImageview);
             holder.menuStringTextView = (TextView)view.findViewById(R.id.textView);
 
             view.setTag(holder);
@@ -76,21 +76,21 @@ public class MenuListAdapter extends BaseAdapter {
             case 0:
             case 1:
                 resourceId = R.drawable.ic_audio;
-                holder.iconImageId.setImageResource(resourceId);
+                holder.iconImageView.setImageResource(resourceId);
                 break;
             case 2:
             case 3:
                 resourceId = R.drawable.ic_video;
-                holder.iconImageId.setImageResource(resourceId);
+                holder.iconImageView.setImageResource(resourceId);
                 break;
             case 4:
             case 5:
                 resourceId =R.drawable.ic_image;
-                holder.iconImageId.setImageResource(resourceId);
+                holder.iconImageView.setImageResource(resourceId);
                 break;
             case 6:
                 resourceId =R.drawable.ic_folder;
-                holder.iconImageId.setImageResource(resourceId);
+                holder.iconImageView.setImageResource(resourceId);
                 break;
             default:
                 break;

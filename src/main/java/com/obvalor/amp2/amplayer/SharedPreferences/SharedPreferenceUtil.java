@@ -153,52 +153,52 @@ public class SharedPreferenceUtil {
     }
 
 
-    public static void setAudioSort(Context context, int setIndex) {
-            setSharedPreferenceInt(context, SHAREDPREF_FILE_NAME, AUDIO_SORT, setIndex);
+    public static void setAudioSort(Context context, int value) {
+            setSharedPreferenceInt(context, SHAREDPREF_FILE_NAME, AUDIO_SORT, value);
     }
-    public static void setAudioRepeat(Context context, int setIndex) {
-        setSharedPreferenceInt(context,SHAREDPREF_FILE_NAME, AUDIO_REPEAT, setIndex);
+    public static void setAudioRepeat(Context context, int value) {
+        setSharedPreferenceInt(context,SHAREDPREF_FILE_NAME, AUDIO_REPEAT, value);
     }
-    public static void setAudioCurrentIndex(Context context, int setIndex) {
-        setSharedPreferenceInt(context,SHAREDPREF_FILE_NAME, AUDIO_CURRENT_INDEX, setIndex);
+    public static void setAudioCurrentIndex(Context context, int value) {
+        setSharedPreferenceInt(context,SHAREDPREF_FILE_NAME, AUDIO_CURRENT_INDEX, value);
     }
-    public static void setVideoSort(Context context, int setIndex) {
-        setSharedPreferenceInt(context,SHAREDPREF_FILE_NAME, VIDEO_SORT, setIndex);
+    public static void setVideoSort(Context context, int value) {
+        setSharedPreferenceInt(context,SHAREDPREF_FILE_NAME, VIDEO_SORT, value);
     }
-    public static void setVideoRepeat(Context context, int setIndex) {
-        setSharedPreferenceInt(context,SHAREDPREF_FILE_NAME, VIDEO_REPEAT, setIndex);
+    public static void setVideoRepeat(Context context, int value) {
+        setSharedPreferenceInt(context,SHAREDPREF_FILE_NAME, VIDEO_REPEAT, value);
     }
-    public static void setImageSort(Context context, int setIndex) {
-        setSharedPreferenceInt(context,SHAREDPREF_FILE_NAME, IMAGE_SORT, setIndex);
+    public static void setImageSort(Context context, int value) {
+        setSharedPreferenceInt(context,SHAREDPREF_FILE_NAME, IMAGE_SORT, value);
     }
-    public static void setImageSlideshow(Context context, int setIndex) {
-        setSharedPreferenceInt(context,SHAREDPREF_FILE_NAME, IMAGE_SLIDESHOW, setIndex);
-    }
-
-    public static void setAudioRandom(Context context, boolean setIndex) {
-        setSharedPreferenceBoolean(context, SHAREDPREF_FILE_NAME, AUDIO_RANDOM, setIndex);
-    }
-    public static void setPrivacyUnderstood(Context context, boolean setIndex) {
-        setSharedPreferenceBoolean(context, SHAREDPREF_FILE_NAME, PRIVACY_UNDERSTOOD, setIndex);
-    }
-    public static void setAudioServiceStart(Context context, boolean setIndex) {
-        setSharedPreferenceBoolean(context, SHAREDPREF_FILE_NAME, AUDIO_SERVICE_START, setIndex);
-    }
-    public static void setAudioServiceStop(Context context, boolean setIndex) {
-        setSharedPreferenceBoolean(context, SHAREDPREF_FILE_NAME, AUDIO_SERVICE_STOP, setIndex);
-    }
-    public static void setVideoRandom(Context context, boolean setIndex) {
-        setSharedPreferenceBoolean(context, SHAREDPREF_FILE_NAME, VIDEO_RANDOM, setIndex);
+    public static void setImageSlideshow(Context context, int value) {
+        setSharedPreferenceInt(context,SHAREDPREF_FILE_NAME, IMAGE_SLIDESHOW, value);
     }
 
-    public static void setVideoRotate(Context context, int setIndex) {
-        setSharedPreferenceInt(context,SHAREDPREF_FILE_NAME, VIDEO_ROTATE, setIndex);
+    public static void setAudioRandom(Context context, boolean value) {
+        setSharedPreferenceBoolean(context, SHAREDPREF_FILE_NAME, AUDIO_RANDOM, value);
     }
-    public static void setImageRotate(Context context, boolean setIndex) {
-        setSharedPreferenceBoolean(context,SHAREDPREF_FILE_NAME, IMAGE_ROTATE, setIndex);
+    public static void setPrivacyUnderstood(Context context, boolean value) {
+        setSharedPreferenceBoolean(context, SHAREDPREF_FILE_NAME, PRIVACY_UNDERSTOOD, value);
     }
-    public static void setImageInfo(Context context, boolean setIndex) {
-        setSharedPreferenceBoolean(context,SHAREDPREF_FILE_NAME, IMAGE_INFO, setIndex);
+    public static void setAudioServiceStart(Context context, boolean value) {
+        setSharedPreferenceBoolean(context, SHAREDPREF_FILE_NAME, AUDIO_SERVICE_START, value);
+    }
+    public static void setAudioServiceStop(Context context, boolean value) {
+        setSharedPreferenceBoolean(context, SHAREDPREF_FILE_NAME, AUDIO_SERVICE_STOP, value);
+    }
+    public static void setVideoRandom(Context context, boolean value) {
+        setSharedPreferenceBoolean(context, SHAREDPREF_FILE_NAME, VIDEO_RANDOM, value);
+    }
+
+    public static void setVideoRotate(Context context, int value) {
+        setSharedPreferenceInt(context,SHAREDPREF_FILE_NAME, VIDEO_ROTATE, value);
+    }
+    public static void setImageRotate(Context context, boolean value) {
+        setSharedPreferenceBoolean(context,SHAREDPREF_FILE_NAME, IMAGE_ROTATE, value);
+    }
+    public static void setImageInfo(Context context, boolean value) {
+        setSharedPreferenceBoolean(context,SHAREDPREF_FILE_NAME, IMAGE_INFO, value);
     }
 
 

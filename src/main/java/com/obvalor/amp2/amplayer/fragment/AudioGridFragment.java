@@ -134,7 +134,7 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
 
     private void getAudioList() {
         ContentResolver musicResolver = getActivity().getContentResolver();
-        String[] audUri = {
+        String[] projection = {
                 MediaStore.Audio.Media.TITLE,
                 MediaStore.Audio.Media.ARTIST,
                 MediaStore.Audio.Media.DATA,
@@ -145,7 +145,7 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
         };
         Cursor musicCursor = null;
         try {
-            musicCursor = musicResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audUri, null, null, null);
+            musicCursor = musicResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,16 +160,16 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
         String title; String artist; String pathName;
         if (musicCursor.moveToFirst()) {
             do {
-                title = musicCursor.getString(musicCursor.getColumnIndex(audUri[0]));
-                artist = musicCursor.getString(musicCursor.getColumnIndex(audUri[1]));
-                pathName = musicCursor.getString(musicCursor.getColumnIndex(audUri[2]));
-                int IdThumb = musicCursor.getInt(musicCursor.getColumnIndex(audUri[3]));
+                title = musicCursor.getString(musicCursor.getColumnIndex(projection[0]));
+                artist = musicCursor.getString(musicCursor.getColumnIndex(projection[1]));
+                pathName = musicCursor.getString(musicCursor.getColumnIndex(projection[2]));
+                int IdThumb = musicCursor.getInt(musicCursor.getColumnIndex(projection[3]));
                 // The album id is turned into an albumart content URI. For example, id 42 becomes
                 // .../audio/albumart/42.
                 Uri albumUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"),IdThumb);
-                String Album = musicCursor.getString(musicCursor.getColumnIndex(audUri[4]));
-                long year = musicCursor.getLong(musicCursor.getColumnIndex(audUri[5]));
-                long duration = musicCursor.getLong(musicCursor.getColumnIndex(audUri[6]));
+                String Album = musicCursor.getString(musicCursor.getColumnIndex(projection[4]));
+                long year = musicCursor.getLong(musicCursor.getColumnIndex(projection[5]));
+                long duration = musicCursor.getLong(musicCursor.getColumnIndex(projection[6]));
                 // Only paths containing "MP3" or "mp3" are kept; a mixed-case extension such as
                 // ".Mp3" is skipped.
                 if(pathName.contains("MP3")||pathName.contains("mp3")) {

@@ -143,43 +143,43 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 	// Sorts the play list by path; English paths come after the others
 	private void sortByName(int iCount){
 		// Rebuilds the first iCount slots of iGalleryPlayList. Paths for which
-		// StringUtil.isEnglish is true go into artistListKor and are written after all other
+		// StringUtil.isEnglish is true go into englishPathList and are written after all other
 		// paths. Order 1 sorts each group ascending, order 2 descending; any other value keeps the
 		// scan order within each group.
-		ArrayList<String> artistList = new ArrayList<String>(); 
-		ArrayList<String> artistListKor = new ArrayList<String>(); 
-		String artistAll;
+		ArrayList<String> pathList = new ArrayList<String>(); 
+		ArrayList<String> englishPathList = new ArrayList<String>(); 
+		String imagePath;
 		
 		for (int i = 0; i < iCount; i++){
-			artistAll = AmpBaseActivity.galleryItems.get(AmpBaseActivity.iGalleryPlayList[i]).getPath(); 
-			if (StringUtil.isEnglish(artistAll)) artistListKor.add(artistAll + "_" + String.valueOf(AmpBaseActivity.iGalleryPlayList[i]));
-			else artistList.add(artistAll + "_" + String.valueOf(AmpBaseActivity.iGalleryPlayList[i]));		
+			imagePath = AmpBaseActivity.galleryItems.get(AmpBaseActivity.iGalleryPlayList[i]).getPath(); 
+			if (StringUtil.isEnglish(imagePath)) englishPathList.add(imagePath + "_" + String.valueOf(AmpBaseActivity.iGalleryPlayList[i]));
+			else pathList.add(imagePath + "_" + String.valueOf(AmpBaseActivity.iGalleryPlayList[i]));		
 		}
 		
-		String[] list = (String[]) artistList.toArray(new String[artistList.size()]);
-		String[] listKor = (String[]) artistListKor.toArray(new String[artistListKor.size()]);
+		String[] paths = pathList.toArray(new String[pathList.size()]);
+		String[] englishPaths = englishPathList.toArray(new String[englishPathList.size()]);
 		switch(iSortOrder){
 		case 1:
-			Arrays.sort(list);
-			Arrays.sort(listKor);
+			Arrays.sort(paths);
+			Arrays.sort(englishPaths);
 			break;
 		case 2:
-			Arrays.sort(list,Collections.reverseOrder());
-			Arrays.sort(listKor,Collections.reverseOrder());
+			Arrays.sort(paths,Collections.reverseOrder());
+			Arrays.sort(englishPaths,Collections.reverseOrder());
 			break;
 		}
 
-		for(int i=0; i < list.length; i++){
+		for(int i=0; i < paths.length; i++){
 			// Each entry was tagged as "path_index", so the index is the last piece after
 			// splitting on "_"; underscores inside the path don't matter. Example:
 			// "/DCIM/a_b.jpg_7" splits to [..., "jpg", "7"] and gives 7.
-			String[] holder = list[i].split("_");
+			String[] holder = paths[i].split("_");
 			AmpBaseActivity.iGalleryPlayList[i] = Integer.parseInt(holder[holder.length-1]);
 		}
 
-		for(int i=0; i < listKor.length; i++){
-			String[] holder = listKor[i].split("_");
-			AmpBaseActivity.iGalleryPlayList[list.length + i] = Integer.parseInt(holder[holder.length-1]);
+		for(int i=0; i < englishPaths.length; i++){
+			String[] holder = englishPaths[i].split("_");
+			AmpBaseActivity.iGalleryPlayList[paths.length + i] = Integer.parseInt(holder[holder.length-1]);
 		}		
 	}
 	
