@@ -67,9 +67,9 @@ public class SettingsActivity extends AmpBaseActivity implements CompoundButton.
     };
 
     private void initComponent() {
-        audioText = (TextView) findViewById(R.id.textAudio);
-        videoText = (TextView) findViewById(R.id.textVideo);
-        imagesText = (TextView) findViewById(R.id.textImages);
+        audioText = findViewById(R.id.textAudio);
+        videoText = findViewById(R.id.textVideo);
+        imagesText = findViewById(R.id.textImages);
 
         // Media Re-Scan
         findViewById(R.id.imageButton_Rescan).setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class SettingsActivity extends AmpBaseActivity implements CompoundButton.
                 finish();
             }
         });
-        settingsButton = (ImageButton) findViewById(R.id.imageButton_Settings);
+        settingsButton = findViewById(R.id.imageButton_Settings);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class SettingsActivity extends AmpBaseActivity implements CompoundButton.
         // 체크박스 셋팅
         initCheckBoxes();
 
-        saveButton = (Button) findViewById(R.id.buttonSave);
+        saveButton = findViewById(R.id.buttonSave);
         saveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -115,35 +115,35 @@ public class SettingsActivity extends AmpBaseActivity implements CompoundButton.
      * sibling fields and would throw on a null one.
      */
     private void initCheckBoxes() {
-        ckAudioSortA = (CheckBox) findViewById(R.id.check_audio_sort_asc);
-        ckAudioSortD = (CheckBox) findViewById(R.id.check_audio_sort_desc);
-        ckAudioSortNo = (CheckBox) findViewById(R.id.check_audio_sort_no);
-        ckAudioRepeatA = (CheckBox) findViewById(R.id.check_audio_repeat_all);
-        ckAudioRepeat1 = (CheckBox) findViewById(R.id.check_audio_repeat_one);
-        ckAudioRepeatNo = (CheckBox) findViewById(R.id.check_audio_repeat_no);
-        ckAudioRandomY = (CheckBox) findViewById(R.id.check_audio_random_yes);
-        ckAudioServiceStart = (CheckBox) findViewById(R.id.check_audio_service_start);
-        ckAudioServiceStop = (CheckBox) findViewById(R.id.check_audio_service_stop);
-        ckVideoSortA = (CheckBox) findViewById(R.id.check_video_sort_ascending);
-        ckVideoSortD = (CheckBox) findViewById(R.id.check_video_sort_descending);
-        ckVideoSortNo = (CheckBox) findViewById(R.id.check_video_sort_no);
-        ckVideoRepeatA = (CheckBox) findViewById(R.id.check_video_repeat_all);
-        ckVideoRepeat1 = (CheckBox) findViewById(R.id.check_video_repeat_one);
-        ckVideoRepeatNo = (CheckBox) findViewById(R.id.check_video_repeat_no);
-        ckVideoRandomY = (CheckBox) findViewById(R.id.check_video_random_yes);
-        ckVideoRotateX = (CheckBox) findViewById(R.id.check_video_rotate_x);
-        ckVideoRotatePort = (CheckBox) findViewById(R.id.check_video_rotate_port);
-        ckVideoRotateLand = (CheckBox) findViewById(R.id.check_video_rotate_land);
-        ckImageSortA = (CheckBox) findViewById(R.id.check_image_sort_ascending);
-        ckImageSortD = (CheckBox) findViewById(R.id.check_image_sort_descending);
-        ckImageSortNo = (CheckBox) findViewById(R.id.check_image_sort_no);
-        ckImageSlide0 = (CheckBox) findViewById(R.id.check_image_slide_zero);
-        ckImageSlidep1 = (CheckBox) findViewById(R.id.check_image_slide_pointone);
-        ckImageSlidep5 = (CheckBox) findViewById(R.id.check_image_slide_pointfive);
-        ckImageSlide1 = (CheckBox) findViewById(R.id.check_image_slide_one);
-        ckImageSlide5 = (CheckBox) findViewById(R.id.check_image_slide_five);
-        ckImageRotateY = (CheckBox) findViewById(R.id.check_image_rotate_yes);
-        ckImageInfo = (CheckBox) findViewById(R.id.check_image_info);
+        ckAudioSortA = findViewById(R.id.check_audio_sort_asc);
+        ckAudioSortD = findViewById(R.id.check_audio_sort_desc);
+        ckAudioSortNo = findViewById(R.id.check_audio_sort_no);
+        ckAudioRepeatA = findViewById(R.id.check_audio_repeat_all);
+        ckAudioRepeat1 = findViewById(R.id.check_audio_repeat_one);
+        ckAudioRepeatNo = findViewById(R.id.check_audio_repeat_no);
+        ckAudioRandomY = findViewById(R.id.check_audio_random_yes);
+        ckAudioServiceStart = findViewById(R.id.check_audio_service_start);
+        ckAudioServiceStop = findViewById(R.id.check_audio_service_stop);
+        ckVideoSortA = findViewById(R.id.check_video_sort_ascending);
+        ckVideoSortD = findViewById(R.id.check_video_sort_descending);
+        ckVideoSortNo = findViewById(R.id.check_video_sort_no);
+        ckVideoRepeatA = findViewById(R.id.check_video_repeat_all);
+        ckVideoRepeat1 = findViewById(R.id.check_video_repeat_one);
+        ckVideoRepeatNo = findViewById(R.id.check_video_repeat_no);
+        ckVideoRandomY = findViewById(R.id.check_video_random_yes);
+        ckVideoRotateX = findViewById(R.id.check_video_rotate_x);
+        ckVideoRotatePort = findViewById(R.id.check_video_rotate_port);
+        ckVideoRotateLand = findViewById(R.id.check_video_rotate_land);
+        ckImageSortA = findViewById(R.id.check_image_sort_ascending);
+        ckImageSortD = findViewById(R.id.check_image_sort_descending);
+        ckImageSortNo = findViewById(R.id.check_image_sort_no);
+        ckImageSlide0 = findViewById(R.id.check_image_slide_zero);
+        ckImageSlidep1 = findViewById(R.id.check_image_slide_pointone);
+        ckImageSlidep5 = findViewById(R.id.check_image_slide_pointfive);
+        ckImageSlide1 = findViewById(R.id.check_image_slide_one);
+        ckImageSlide5 = findViewById(R.id.check_image_slide_five);
+        ckImageRotateY = findViewById(R.id.check_image_rotate_yes);
+        ckImageInfo = findViewById(R.id.check_image_info);
 
         // Every ID in checkBoxIds must be a CheckBox in layout_activitysettings, or this cast and
         // call throw. Listeners are attached here, before onResume, so restoreCheckBoxStatus

@@ -66,7 +66,7 @@ public class ivPagerScreenActivity extends Activity {
         imageRotate = intent.getBooleanExtra("imageRotate", false);
         imageSlideShow = intent.getIntExtra("imageSlideShow", 0);
         imageInfo = intent.getBooleanExtra("imageInfo", false);
-        final ExtendedViewPager ivPager = (ExtendedViewPager) findViewById(R.id.viewpager);
+        final ExtendedViewPager ivPager = findViewById(R.id.viewpager);
         ivPager.setAdapter(new imagePagerAdapter(imgPaths));
 
         // Below 1 means manual browsing. Otherwise imageSlideShow is the slide interval in tenths

@@ -533,12 +533,12 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
         {
             super(itemView);
 
-            rootLayout = (RelativeLayout)itemView.findViewById(R.id.rootLayout);
-            select = (CheckBox) itemView.findViewById(R.id.checkbox_select);
-            icon = (ImageView) itemView.findViewById(R.id.imageViewIcon);
-            name = (TextView) itemView.findViewById(R.id.textViewName);
-            path = (TextView) itemView.findViewById(R.id.textviewPath);
-            size = (TextView) itemView.findViewById(R.id.textViewSize);
+            rootLayout = itemView.findViewById(R.id.rootLayout);
+            select = itemView.findViewById(R.id.checkbox_select);
+            icon = itemView.findViewById(R.id.imageViewIcon);
+            name = itemView.findViewById(R.id.textViewName);
+            path = itemView.findViewById(R.id.textviewPath);
+            size = itemView.findViewById(R.id.textViewSize);
         }
 
         public CheckBox getCheckBoxInstance()

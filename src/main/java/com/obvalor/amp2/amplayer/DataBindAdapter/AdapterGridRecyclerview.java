@@ -221,9 +221,9 @@ public class AdapterGridRecyclerview extends RecyclerView.Adapter<AdapterGridRec
 
         public GridViewHolder(View v) {
             super(v);
-            imv = (ImageView) v.findViewById(R.id.imageViewIcon);
-            check = (CheckBox) v.findViewById(R.id.checkBox);
-            title = (TextView) v.findViewById(R.id.textViewName);
+            imv = v.findViewById(R.id.imageViewIcon);
+            check = v.findViewById(R.id.checkBox);
+            title = v.findViewById(R.id.textViewName);
         }
     }
 

@@ -97,9 +97,9 @@ public class AdapterMediaGrid extends BaseAdapter{
 		if ( cellView == null) {
 			cellView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell4grid, parent, false);
 			holder = new AdapterMediaGrid.ViewHolder();
-			holder.imv  = (ImageView)  cellView.findViewById(R.id.imageViewIcon);
-			holder.check = (CheckBox) cellView.findViewById(R.id.checkBox);
-			holder.Title = (TextView) cellView.findViewById(R.id.textViewName);
+			holder.imv  = cellView.findViewById(R.id.imageViewIcon);
+			holder.check = cellView.findViewById(R.id.checkBox);
+			holder.Title = cellView.findViewById(R.id.textViewName);
 			cellView.setTag(holder);
 		} else {
 			holder = (AdapterMediaGrid.ViewHolder) cellView.getTag();

@@ -30,8 +30,8 @@ public class ContentsListAdapter  extends RecyclerView.Adapter<ContentsListAdapt
 
         public ContentListViewHolder(View v) {
             super(v);
-            imv = (ImageView) v.findViewById(R.id.imageViewIcon);
-            title = (TextView) v.findViewById(R.id.textViewName);
+            imv = v.findViewById(R.id.imageViewIcon);
+            title = v.findViewById(R.id.textViewName);
         }
     }
 

@@ -60,8 +60,8 @@ public class MenuListAdapter extends BaseAdapter {
             // With a null root, the layout_ attributes on menu_row's root view are not applied.
             view = layoutInflater.inflate(R.layout.menu_row, null);
             holder = new ViewHolder();
-            holder.iconImageView = (ImageView)view.findViewById(R.id.iconImageview);
-            holder.menuStringTextView = (TextView)view.findViewById(R.id.textView);
+            holder.iconImageView = view.findViewById(R.id.iconImageview);
+            holder.menuStringTextView = view.findViewById(R.id.textView);
 
             view.setTag(holder);
         } else {

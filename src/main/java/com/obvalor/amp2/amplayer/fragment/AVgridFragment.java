@@ -574,7 +574,7 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder.setView(mView);
 
-        final EditText userInput = (EditText) mView.findViewById(R.id.editTextDialogUserInput);
+        final EditText userInput = mView.findViewById(R.id.editTextDialogUserInput);
 
         alertDialogBuilder
                 .setTitle(strSelectIndex)

@@ -67,9 +67,9 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
         super.onActivityCreated(savedInstanceState);
 
         rootLayout = getView().findViewById(R.id.rootLayout);
-        audioGrid = (GridView) getView().findViewById(R.id.gridMedia);
-        spCategory = (Spinner) getView().findViewById(R.id.spinnera1);
-        spSelect = (Spinner) getView().findViewById(R.id.spinnera2);
+        audioGrid = getView().findViewById(R.id.gridMedia);
+        spCategory = getView().findViewById(R.id.spinnera1);
+        spSelect = getView().findViewById(R.id.spinnera2);
         audioGrid.setOnScrollListener(this);
         spCategory.setOnItemSelectedListener(this);
         spSelect.setOnItemSelectedListener(this);
@@ -442,7 +442,7 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
         View promptsView = li.inflate(R.layout.dialog, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setView(promptsView);
-        final EditText userInput = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
+        final EditText userInput = promptsView.findViewById(R.id.editTextDialogUserInput);
 
         // Not cancelable, so only the buttons close it. Both buttons hide the keyboard and rebuild
         // the category menu, which leaves the category spinner on position 0.

@@ -73,9 +73,9 @@ public class AudioListFragment extends Fragment implements AdapterView.OnItemSel
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		recyclerview = (RecyclerView) getView().findViewById(R.id.recyclerviewLine);
-		spCategory = (Spinner) getView().findViewById(R.id.spinnera1);
-		spSelect = (Spinner) getView().findViewById(R.id.spinnera2);
+		recyclerview = getView().findViewById(R.id.recyclerviewLine);
+		spCategory = getView().findViewById(R.id.spinnera1);
+		spSelect = getView().findViewById(R.id.spinnera2);
 		spCategory.setOnItemSelectedListener(this);
 		spSelect.setOnItemSelectedListener(this);
 		RegistAVSpinner(1);
@@ -396,7 +396,7 @@ public class AudioListFragment extends Fragment implements AdapterView.OnItemSel
 		// set dialog layout to alertdialog builder
 		alertDialogBuilder.setView(promptsView);
 
-		final EditText userInput = (EditText) promptsView
+		final EditText userInput = promptsView
 				.findViewById(R.id.editTextDialogUserInput);
 
 

@@ -96,28 +96,28 @@ public class AudioPLayFragment extends Fragment implements View.OnClickListener,
 
         v = getView();
 
-        ibRepeat = (ImageButton) v.findViewById(R.id.imageButton10);
-        ibShuffle = (ImageButton) v.findViewById(R.id.imageButton12);
+        ibRepeat = v.findViewById(R.id.imageButton10);
+        ibShuffle = v.findViewById(R.id.imageButton12);
 
-        bmpTitle = (Button) v.findViewById(R.id.button21);
+        bmpTitle = v.findViewById(R.id.button21);
         bmpTitle.setSelected(true);
 
-        tSongInfo = (TextView) v.findViewById(R.id.textView23);
+        tSongInfo = v.findViewById(R.id.textView23);
 
-        ivAlbumArt = (ImageView) v.findViewById(R.id.imageView24);
+        ivAlbumArt = v.findViewById(R.id.imageView24);
 
-        sbMusic = (SeekBar) v.findViewById(R.id.seekBar25);
+        sbMusic = v.findViewById(R.id.seekBar25);
 
-        ibPrev = (ImageButton) v.findViewById(R.id.imageButtonPrev);
-        ibPlay = (ImageButton) v.findViewById(R.id.imageButtonPlay);
-        ibNext = (ImageButton) v.findViewById(R.id.imageButtonNext);
-        tTime = (TextView) v.findViewById(R.id.textView24);
+        ibPrev = v.findViewById(R.id.imageButtonPrev);
+        ibPlay = v.findViewById(R.id.imageButtonPlay);
+        ibNext = v.findViewById(R.id.imageButtonNext);
+        tTime = v.findViewById(R.id.textView24);
 
-        tBlank = (TextView) v.findViewById(R.id.textView25);
+        tBlank = v.findViewById(R.id.textView25);
 
-        tDuration = (TextView) v.findViewById(R.id.textView26);
+        tDuration = v.findViewById(R.id.textView26);
 
-        rvMusicList = (RecyclerView) v.findViewById(R.id.rvAudioList);
+        rvMusicList = v.findViewById(R.id.rvAudioList);
 
         bmpTitle.setText("Song title\n(Touch List)");
 
@@ -590,10 +590,10 @@ public class AudioPLayFragment extends Fragment implements View.OnClickListener,
 
             ViewHolder(View view) {
                 super(view);
-                this.rootLayout = (LinearLayout) view.findViewById(R.id.rootLayout);
-                this.index = (TextView) view.findViewById(R.id.textOrder);
-                this.imv = (ImageView) view.findViewById(R.id.imageViewIcon);
-                this.title = (TextView) view.findViewById(R.id.textViewName);
+                this.rootLayout = view.findViewById(R.id.rootLayout);
+                this.index = view.findViewById(R.id.textOrder);
+                this.imv = view.findViewById(R.id.imageViewIcon);
+                this.title = view.findViewById(R.id.textViewName);
             }
 
             @Override

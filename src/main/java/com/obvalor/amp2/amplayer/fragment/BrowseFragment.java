@@ -292,7 +292,7 @@ public class BrowseFragment extends Fragment implements RecreateListAfterDelete 
 
     private void renameDialog(final String path) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog, null);
-        final EditText userInput = (EditText) view.findViewById(R.id.editTextDialogUserInput);
+        final EditText userInput = view.findViewById(R.id.editTextDialogUserInput);
         userInput.setText(new File(path).getName());
         new AlertDialog.Builder(getActivity())
                 .setTitle("Rename")

@@ -88,9 +88,9 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 
 		activity = (Activity)getActivity();
 		rootLayout = getView().findViewById(R.id.rootLayout);
-		gvGallery = (GridView)getView().findViewById(R.id.gridGallery);
-		spCategory = (Spinner)getView().findViewById(R.id.spinnerg1);
-		spSelect = (Spinner)getView().findViewById(R.id.spinnerg2);
+		gvGallery = getView().findViewById(R.id.gridGallery);
+		spCategory = getView().findViewById(R.id.spinnerg1);
+		spSelect = getView().findViewById(R.id.spinnerg2);
 
 		gvGallery.setOnItemClickListener(this);
 		gvGallery.setOnScrollListener(this);
@@ -386,7 +386,7 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 		View promptsView = li.inflate(R.layout.dialog, null);
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 		alertDialogBuilder.setView(promptsView);
-		final EditText userInput = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
+		final EditText userInput = promptsView.findViewById(R.id.editTextDialogUserInput);
 
 		// set dialog message
 		alertDialogBuilder

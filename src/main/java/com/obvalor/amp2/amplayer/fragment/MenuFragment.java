@@ -45,7 +45,7 @@ public class MenuFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		menuList = (ListView) getView().findViewById(R.id.menuListScreen);
+		menuList = getView().findViewById(R.id.menuListScreen);
 		
 		// With MENU_SERVICE set, the menuService entries are shown while AudioPlayService is
 		// running. Otherwise the plain menuStrings entries are shown.

@@ -95,9 +95,9 @@ public class VideoGridFragment extends  Fragment
 		super.onActivityCreated(savedInstanceState);
 		activity = getActivity();
 		rootLayout = getView().findViewById(R.id.rootLayout);
-		videoGrid = (GridView)  getView().findViewById(R.id.gridMedia);
-		spCategory = (Spinner)  getView().findViewById(R.id.spinnerv1);
-		spSelect = (Spinner)  getView().findViewById(R.id.spinnerv2);
+		videoGrid = getView().findViewById(R.id.gridMedia);
+		spCategory = getView().findViewById(R.id.spinnerv1);
+		spSelect = getView().findViewById(R.id.spinnerv2);
 		videoGrid.setOnScrollListener(this);
 		spCategory.setOnItemSelectedListener(this); 
 		spSelect.setOnItemSelectedListener(this);
@@ -456,7 +456,7 @@ public void onPause() {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 		alertDialogBuilder.setView(view);
 
-		final EditText userInput = (EditText) view
+		final EditText userInput = view
 				.findViewById(R.id.editTextDialogUserInput);
 		alertDialogBuilder.setTitle(str)
 		    .setCancelable(false)

@@ -77,7 +77,7 @@ public class VideoPlayFragment extends Fragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        vv = (VideoView) getView().findViewById(R.id.videoView1);
+        vv = getView().findViewById(R.id.videoView1);
         playVideoList = AV_PlayScreenActivity.getVideoPlayList();
 
         if (savedInstanceState != null) {
