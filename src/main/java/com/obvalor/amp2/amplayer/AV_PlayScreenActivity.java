@@ -219,11 +219,11 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
         ActivityManager actManager = (ActivityManager) mActivity.getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> serviceList = actManager.getRunningServices(Integer.MAX_VALUE);
 
-        Iterator iter = serviceList.iterator();
+        Iterator<ActivityManager.RunningServiceInfo> iter = serviceList.iterator();
 
         while(iter.hasNext()) {
 
-            ActivityManager.RunningServiceInfo service = (ActivityManager.RunningServiceInfo) iter.next();
+            ActivityManager.RunningServiceInfo service = iter.next();
 
             //서비스가 존재할때는 종료시켜준다
             if (serviceClass.getName().equals(service.service.getClassName())) {

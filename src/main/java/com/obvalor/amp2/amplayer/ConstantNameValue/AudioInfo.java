@@ -53,7 +53,7 @@ public class AudioInfo implements Parcelable {
         Title = in.readString();
         Artist = in.readString();
         MusicPathName = in.readString();
-        Album_Uri = (Uri) in.readParcelable(Uri.class.getClassLoader());
+        Album_Uri = in.readParcelable(Uri.class.getClassLoader());
         Album = in.readString();
         Year = in.readLong();
         Duration = in.readLong();

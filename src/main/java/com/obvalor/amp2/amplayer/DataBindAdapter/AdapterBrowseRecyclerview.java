@@ -220,10 +220,10 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
                         // lets many row thumbnails load at once.
                         if(Build.VERSION.SDK_INT >= 11)
                         {
-                            new avImageTask(activity, (ImageView) holder.icon, changeImageBundle).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            new avImageTask(activity, holder.icon, changeImageBundle).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                         else
-                            new avImageTask(activity, (ImageView) holder.icon, changeImageBundle).execute();
+                            new avImageTask(activity, holder.icon, changeImageBundle).execute();
                     }
                 }
             }
@@ -246,10 +246,10 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
                         changeImageBundle.putString("filePathName", path);
                         if(Build.VERSION.SDK_INT >= 11)
                         {
-                            new avImageTask(activity, (ImageView) holder.icon, changeImageBundle).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            new avImageTask(activity, holder.icon, changeImageBundle).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                         else
-                            new avImageTask(activity, (ImageView) holder.icon, changeImageBundle).execute();
+                            new avImageTask(activity, holder.icon, changeImageBundle).execute();
                     }
                 }
             }
@@ -283,10 +283,10 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
                             changeImageBundle.putString("filePathName", audioInfo.getMusicPathName());
                             if(Build.VERSION.SDK_INT >= 11)
                             {
-                                new avImageTask(activity, (ImageView)holder.icon, changeImageBundle).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                new avImageTask(activity, holder.icon, changeImageBundle).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
                             else
-                                new avImageTask(activity, (ImageView)holder.icon, changeImageBundle).execute();
+                                new avImageTask(activity, holder.icon, changeImageBundle).execute();
                         }
                     }
                 }

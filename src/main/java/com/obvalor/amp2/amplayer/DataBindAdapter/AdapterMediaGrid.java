@@ -86,7 +86,7 @@ public class AdapterMediaGrid extends BaseAdapter{
 	 * The id comes from iAudioPlayList for type 1 and from iVideoPlayList otherwise.
 	 */
 	public long getItemId(int iIndex) {
-		return (long)(type == 1 ? AmpBaseActivity.iAudioPlayList : AmpBaseActivity.iVideoPlayList)[iIndex];
+		return (type == 1 ? AmpBaseActivity.iAudioPlayList : AmpBaseActivity.iVideoPlayList)[iIndex];
 	}
 
 	@Override

@@ -490,7 +490,7 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
             musicFolder.add(String.valueOf(audioFolder.size()) + " Folders");
             Iterator<String> it = audioFolder.iterator();
             while (it.hasNext()) {
-                musicFolder.add((String) it.next());
+                musicFolder.add(it.next());
             }
             // Only the names are sorted, so the count header stays at row 0.
             Collections.sort(musicFolder.subList(1, musicFolder.size()));
@@ -512,7 +512,7 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
             musicAlbum.add("  " + String.valueOf(audioAlbum.size()) + " Albums");
             Iterator<String> it = audioAlbum.iterator();
             while (it.hasNext()) {
-                musicAlbum.add((String) it.next());
+                musicAlbum.add(it.next());
             }
             Collections.sort(musicAlbum);
         }
@@ -531,7 +531,7 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
             musicArtist.add("  " + String.valueOf(audioArtist.size()) + " Artists");
             Iterator<String> it = audioArtist.iterator();
             while (it.hasNext()) {
-                musicArtist.add((String) it.next());
+                musicArtist.add(it.next());
             }
             Collections.sort(musicArtist);
         }

@@ -86,7 +86,7 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		activity = (Activity)getActivity();
+		activity = getActivity();
 		rootLayout = getView().findViewById(R.id.rootLayout);
 		gvGallery = getView().findViewById(R.id.gridGallery);
 		spCategory = getView().findViewById(R.id.spinnerg1);

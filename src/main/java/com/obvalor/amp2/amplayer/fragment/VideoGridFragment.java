@@ -452,7 +452,7 @@ public void onPause() {
 		
 				
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
-		final View view = (View)inflater.inflate(R.layout.dialog, null);
+		final View view = inflater.inflate(R.layout.dialog, null);
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 		alertDialogBuilder.setView(view);
 
