@@ -366,8 +366,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
                 }else{
 
                     View decorView = getWindow().getDecorView();
-                    int uiOption = View.SYSTEM_UI_FLAG_FULLSCREEN ;
-                    decorView.setSystemUiVisibility(uiOption);
+                    decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 }
 
                 break;
@@ -379,8 +378,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
                 }else{
 
                     View decorView = getWindow().getDecorView();
-                    int uiOption = View.SYSTEM_UI_FLAG_VISIBLE ;
-                    decorView.setSystemUiVisibility(uiOption);
+                    decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
                 break;
         }
@@ -461,7 +459,6 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
                     }
 
                     mp.release();
-                    mp = null;
 
                     mp = AudioPLayFragment.getMediaPlayer();
 

@@ -19,7 +19,6 @@ public class IncomingCallReceiver extends BroadcastReceiver
     		String stateStr = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
     		if (TelephonyManager.EXTRA_STATE_RINGING.equals(stateStr)) { // 전화 왔을때
-    			String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
     			AV_PlayScreenActivity.ReactPhoneStatus(2); 
     		} else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(stateStr)) { // 전화 받았을때
     			// 아무것도 안한 상태 

@@ -68,7 +68,6 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
                 // checkList ends up as the bundle's CHECK_LIST array. Binding indexes it by
                 // position, so it needs at least dataList.size() entries whenever SHOW_CHECK is
                 // true.
-                this.checkList = new boolean[this.dataList.size()];
                 this.checkList = dataBundle.getBooleanArray("CHECK_LIST");
             }
         }
@@ -486,7 +485,7 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
         // 1,500,000,000 bytes gives "1 GB".
         if (imgSize >= 1048576000)   // GB. 숫자비교는 long type 으로, 연산은 int 형으로.
         {
-            value = (new Long(imgSize / 1048576000).intValue());
+            value = (int) (imgSize / 1048576000);
             output_value = format.format(value) + " GB";
         } else if (imgSize > (1024 * 1024))                           // MB
         {
@@ -507,7 +506,7 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
         } else if (imgSize > (1024))                                    // KB
         {
             // Truncates, so 1,536 bytes gives "1 KB".
-            value = (new Long(imgSize / (1024)).intValue());
+            value = (int) (imgSize / (1024));
             output_value = format.format(value) + " KB";
         } else {
             // Anything of 1024 bytes or less, including 0, is shown as "1 KB".

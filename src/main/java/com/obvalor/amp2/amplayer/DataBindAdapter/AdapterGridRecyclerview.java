@@ -239,11 +239,11 @@ public class AdapterGridRecyclerview extends RecyclerView.Adapter<AdapterGridRec
         // The GB step divides by 1024*1024*1000, not 1024^3, and truncates. So 2500000000 bytes
         // gives "2 GB".
         if (length >= 1024 * 1024 * 1000L) {
-            size = nf.format(new Long(length / (1024 * 1024 * 1000L)).intValue()).toString() + " GB";
+            size = nf.format((int) (length / (1024 * 1024 * 1000L))) + " GB";
         } else if (length > 1024 * 1024) {
             double value = length;
             // Truncates to two decimals rather than rounding: 1.999 MB becomes 1.99.
-            String str = decfor.format((int) ((value / (1024 * 1024)) * 100) / 100.0) + "";
+            String str = decfor.format((int) ((value / (1024 * 1024)) * 100) / 100.0);
 
             // A fraction of "00" is dropped, so 2097152 bytes gives "2 MB". Any other fraction is
             // kept in full, so 1.5 MB shows as "1.50 MB".
@@ -257,7 +257,7 @@ public class AdapterGridRecyclerview extends RecyclerView.Adapter<AdapterGridRec
             size = str + " MB";
 
         } else if (length > 1024)
-            size = nf.format(new Long(length / 1024).intValue()).toString() + " KB";
+            size = nf.format((int) (length / 1024)) + " KB";
         else
             size = "1 KB";
 

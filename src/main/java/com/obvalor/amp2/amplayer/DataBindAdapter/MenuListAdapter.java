@@ -68,29 +68,23 @@ public class MenuListAdapter extends BaseAdapter {
             holder = (ViewHolder)view.getTag();
         }
 
-        int resourceId;
-
         // Positions 0-1 get audio, 2-3 video, 4-5 image and 6 folder. From position 7 on, a
         // recycled row keeps the icon it had before.
         switch (position) {
             case 0:
             case 1:
-                resourceId = R.drawable.ic_audio;
-                holder.iconImageView.setImageResource(resourceId);
+                holder.iconImageView.setImageResource(R.drawable.ic_audio);
                 break;
             case 2:
             case 3:
-                resourceId = R.drawable.ic_video;
-                holder.iconImageView.setImageResource(resourceId);
+                holder.iconImageView.setImageResource(R.drawable.ic_video);
                 break;
             case 4:
             case 5:
-                resourceId =R.drawable.ic_image;
-                holder.iconImageView.setImageResource(resourceId);
+                holder.iconImageView.setImageResource(R.drawable.ic_image);
                 break;
             case 6:
-                resourceId =R.drawable.ic_folder;
-                holder.iconImageView.setImageResource(resourceId);
+                holder.iconImageView.setImageResource(R.drawable.ic_folder);
                 break;
             default:
                 break;

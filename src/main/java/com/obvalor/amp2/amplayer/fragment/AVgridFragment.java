@@ -503,7 +503,6 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
                 }
                 //spinner2 Item 처리: Folder 또는 Artist, Album 선택시
                 if(spSelect.getSelectedItemPosition()>0){
-                    String[] sTemp= spSelect.getItemAtPosition(0).toString().trim().split(" ");
                     ReDefinePlayList(spCategory.getSelectedItem().toString().trim(),
                             spSelect.getSelectedItem().toString().trim());
                 }

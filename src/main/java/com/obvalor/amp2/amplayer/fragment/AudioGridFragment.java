@@ -265,8 +265,6 @@ public class AudioGridFragment extends Fragment implements AdapterView.OnItemSel
                 // Position 0 is skipped because it holds the placeholder or the sorted count
                 // header, such as "  12 Artists".
                 if (spSelect.getSelectedItemPosition() > 0) {
-                    String label = spSelect.getItemAtPosition(0).toString();
-                    label.trim().split(" ");
                     String sp1Str = spCategory.getSelectedItem().toString().trim();
                     sp2Str = spSelect.getSelectedItem().toString().trim();
                     ReDefinePlayList(sp1Str, sp2Str);

@@ -205,7 +205,6 @@ public class AudioListFragment extends Fragment implements AdapterView.OnItemSel
 				break;
 
 			case R.id.spinnera2:
-				String strEditText = "";
 				// "Show All" resets the play list to every track and puts the category spinner
 				// back to the audio entries.
 				if (spSelect.getSelectedItem().toString().trim().equals("Show All")) {
@@ -216,7 +215,6 @@ public class AudioListFragment extends Fragment implements AdapterView.OnItemSel
 				// later rows filter the list. The category's own spinner text decides which branch
 				// of ReDefinePlayList runs.
 				if (spSelect.getSelectedItemPosition() > 0) {
-					strEditText = spSelect.getItemAtPosition(0).toString().trim().split(" ")[0];
 					ReDefinePlayList(spCategory.getSelectedItem().toString().trim(),
 							spSelect.getSelectedItem().toString().trim());
 				}

@@ -609,8 +609,7 @@ public class AudioPLayFragment extends Fragment implements View.OnClickListener,
 
         @Override
         public AdapterAudioList.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = null;
-            view = this.inflater.inflate(this.layoutId, parent, false);
+            View view = this.inflater.inflate(this.layoutId, parent, false);
             return new AdapterAudioList.ViewHolder(view);
         }
 

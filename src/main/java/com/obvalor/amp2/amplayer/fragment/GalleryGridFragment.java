@@ -659,7 +659,6 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 		public GalleryThumbTask(Context c, ImageView v) {
 			this.cxt = c;
 			this.imv = v;
-			temp = new iconHolder();
 			// Reads the iconHolder tag, so getView must call setTag before it creates the task.
 			temp = (iconHolder) imv.getTag();
 			this.id = temp.id;
@@ -695,7 +694,6 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 
 			if (isCancelled()) result = null;
 
-			temp = new iconHolder();
 			temp = (iconHolder) imv.getTag(); 
 			// The view may have been recycled for another item while the thumbnail loaded. The
 			// bitmap is set only if the tag still holds the path this task started with.
