@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.VideoView;
 
 import com.obvalor.amp2.amplayer.ConstantNameValue.AudioInfo;
+import com.obvalor.amp2.amplayer.ConstantNameValue.MediaInfo;
 import com.obvalor.amp2.amplayer.ConstantNameValue.VideoInfo;
 import com.obvalor.amp2.amplayer.ConstantNameValue.customConstants;
 import com.obvalor.amp2.amplayer.SharedPreferences.SharedPreferenceUtil;
@@ -75,7 +76,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
             setCurrentIndex(bundle.getInt(customConstants.CLICKED_INDEX));          //현재 Index
             setCurrentPosition(bundle.getInt(customConstants.PLAY_POSITION));       //현재 재생시간
 
-            if(MediaType == 1){
+            if(MediaType == MediaInfo.MODE_AUDIO){
 
                 // The audio list is taken from the intent extras when the caller put it there,
                 // else from the ExtendedDataHolder singleton; with neither, the previous static
@@ -181,7 +182,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
 
         switch (MediaType) {
 
-            case 1: //audio
+            case MediaInfo.MODE_AUDIO:
                 // A failed fragment commit is ignored and leaves the container empty.
                 try {
                     fTransaction.replace(R.id.container, new AudioPLayFragment()).commit();
@@ -189,7 +190,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
                 }
                 break;
 
-            case 2: //video
+            case MediaInfo.MODE_VIDEO:
 
                 try {
                     fTransaction.replace(R.id.container, new VideoPlayFragment()).commit();
@@ -239,7 +240,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
     {
         switch (MediaType)
         {
-            case 1 : //audio case
+            case MediaInfo.MODE_AUDIO:
                 mp = AudioPLayFragment.getMediaPlayer();
 
                 //비정상 종료가 되었을 때 예외처리
@@ -256,7 +257,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
 
                 break;
 
-            case 2 : //video case
+            case MediaInfo.MODE_VIDEO:
 
                 setCurrentPosition(vv.getCurrentPosition());
                 setCurrentIndex(VideoPlayFragment.getCurrentIndex());
@@ -269,7 +270,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
 
         try {
             switch (MediaType) {
-                case 1: //audio case
+                case MediaInfo.MODE_AUDIO:
 
                     mp = AudioPLayFragment.getMediaPlayer();
 
@@ -279,7 +280,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
                     mp.start();
 
                     break;
-                case 2: //video case
+                case MediaInfo.MODE_VIDEO:
 
                     vv = VideoPlayFragment.getVideoView();
 
@@ -299,7 +300,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
 
         try {
             switch (MediaType) {
-                case 1: //audio case
+                case MediaInfo.MODE_AUDIO:
 
                     mp = AudioPLayFragment.getMediaPlayer();
 
@@ -312,7 +313,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
                     length = mp.getCurrentPosition();
                     break;
 
-                case 2: //video case
+                case MediaInfo.MODE_VIDEO:
 
                     vv = VideoPlayFragment.getVideoView();
 
@@ -356,9 +357,8 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
         int newOrientation = getResources().getConfiguration().orientation;
         switch (newOrientation)
         {
-            // 2 and 1 match Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT. Any
-            // other orientation leaves the window flags unchanged.
-            case 2:  //landscape
+            // Any other orientation leaves the window flags unchanged.
+            case Configuration.ORIENTATION_LANDSCAPE:
                 // Before Jelly Bean the window flag is used; later versions use the decor view's
                 // system UI flags.
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
@@ -371,7 +371,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
 
                 break;
 
-            case 1:  //portrait
+            case Configuration.ORIENTATION_PORTRAIT:
 
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -448,7 +448,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
         // In audio mode, a player of this screen's own is released on every pause and mp is
         // replaced with whatever AudioPLayFragment returns. The fragment's current player is left
         // to the fragment, which saves its position and releases it in its own onPause.
-        if(MediaType == 1){
+        if(MediaType == MediaInfo.MODE_AUDIO){
 
             if(mp != null && mp != AudioPLayFragment.getMediaPlayer()){
 
@@ -493,7 +493,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
 
             switch (MediaType)
             {
-                case 1 : //audio case
+                case MediaInfo.MODE_AUDIO:
 
                     // Playback moves to the service only when the preference enables it.
                     if(SharedPreferenceUtil.getAudioServiceStart(activity)){
@@ -502,7 +502,7 @@ public class AV_PlayScreenActivity extends AmpBaseActivity
                     }
                     mHomeWatcher.stopWatch();
                     break;
-                case 2:
+                case MediaInfo.MODE_VIDEO:
 
                     VideoPlayFragment.getVideoHomeWatcher().stopWatch();
                     break;

@@ -57,9 +57,9 @@ public class AmpMainActivity extends AmpBaseActivity {
      */
     public int getSortOrder(int mode) {
         switch (mode) {
-            case 1: return audioSort;
-            case 2: return videoSort;
-            case 3: return imageSort;
+            case MediaInfo.MODE_AUDIO: return audioSort;
+            case MediaInfo.MODE_VIDEO: return videoSort;
+            case MediaInfo.MODE_GALLERY: return imageSort;
             default: return 0;
         }
     }

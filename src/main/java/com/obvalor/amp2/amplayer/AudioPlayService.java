@@ -23,6 +23,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.obvalor.amp2.amplayer.ConstantNameValue.AudioInfo;
+import com.obvalor.amp2.amplayer.ConstantNameValue.MediaInfo;
 import com.obvalor.amp2.amplayer.ConstantNameValue.customConstants;
 import com.obvalor.amp2.amplayer.SharedPreferences.SharedPreferenceUtil;
 
@@ -546,7 +547,7 @@ public class AudioPlayService extends Service
    */
   private void OpenAVPlayScreenActivity() {
     Bundle mediaBundle = new Bundle();
-    mediaBundle.putInt(customConstants.MEDIA_TYPE, 1);  // audio
+    mediaBundle.putInt(customConstants.MEDIA_TYPE, MediaInfo.MODE_AUDIO);
     mediaBundle.putParcelableArrayList(customConstants.ITEM_LIST, audioItemList);
     mediaBundle.putInt(customConstants.CLICKED_INDEX, currentIndex);
 
@@ -614,7 +615,7 @@ public class AudioPlayService extends Service
 
     if( mActivity != null ) {
       // Collapses the notification shade after close is tapped.
-      mActivity.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+      mActivity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
       Intent service = new Intent(mActivity, AudioPlayService.class);
       service.setAction(customConstants.STOP_FOREGROUND_ACTION);

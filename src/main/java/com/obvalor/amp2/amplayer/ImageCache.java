@@ -45,9 +45,8 @@ public class ImageCache implements ImageCacheInterface
                                                                                        // 값
                                                                                        // kbyte
                         }
-                        else if (android.os.Build.VERSION.SDK_INT >= 12)
+                        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
                         {
-                            // HONEYCOMB_MR1 == 12
                             return (bitmap.getByteCount()) / 1024; // 리턴 값 kbyte
                         }
                         return 0;

@@ -21,7 +21,7 @@ public class notificationCloseReceiver extends BroadcastReceiver{
         // Close(Quit) Service codes
         if (intent != null && intent.getAction().equals(customConstants.NOTIFICATION_CLOSE)) {
             Intent stopIntent = new Intent(context, AudioPlayService.class);
-            stopIntent.setAction("com.obvalor.amp2.amplayer.AudioPlayService.STOP_SERVICE");
+            stopIntent.setAction(AudioPlayService.STOP_SERVICE);
             // A running service is stopped. Otherwise it is started with the STOP_SERVICE action.
             if (isMusicServiceRunning(AudioPlayService.class)) {
                 context.stopService(stopIntent);

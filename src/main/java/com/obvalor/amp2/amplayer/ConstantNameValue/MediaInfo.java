@@ -101,7 +101,7 @@ public class MediaInfo {
             // From API 19 on, apps may not send ACTION_MEDIA_MOUNTED, and a scan request covers
             // only the files it names, so every file under the storage root is handed to the
             // scanner, off the main thread.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 final Context context = mActivity.getApplicationContext();
                 new Thread(new Runnable() {
                     public void run() {

@@ -217,7 +217,7 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
                         changeImageBundle.putString("filePathName", path);
                         // From API 11, plain execute() runs tasks one at a time. The thread pool
                         // lets many row thumbnails load at once.
-                        if(Build.VERSION.SDK_INT >= 11)
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         {
                             new avImageTask(activity, holder.icon, changeImageBundle).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
@@ -243,7 +243,7 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
                         changeImageBundle.putInt("dataType", dataType);
                         changeImageBundle.putInt("videoId", videoInfo != null ? videoInfo.getId() : 0);
                         changeImageBundle.putString("filePathName", path);
-                        if(Build.VERSION.SDK_INT >= 11)
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         {
                             new avImageTask(activity, holder.icon, changeImageBundle).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
@@ -280,7 +280,7 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
                             changeImageBundle.putInt("dataType", dataType);
                             changeImageBundle.putString("albumUri", albumUri.toString());
                             changeImageBundle.putString("filePathName", audioInfo.getMusicPathName());
-                            if(Build.VERSION.SDK_INT >= 11)
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                             {
                                 new avImageTask(activity, holder.icon, changeImageBundle).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }

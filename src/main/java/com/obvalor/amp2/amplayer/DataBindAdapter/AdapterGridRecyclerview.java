@@ -18,6 +18,7 @@ import com.obvalor.amp2.amplayer.AmpMainActivity;
 import com.obvalor.amp2.amplayer.ConstantNameValue.AudioInfo;
 import com.obvalor.amp2.amplayer.ConstantNameValue.GalleryInfo;
 import com.obvalor.amp2.amplayer.ConstantNameValue.ListData;
+import com.obvalor.amp2.amplayer.ConstantNameValue.MediaInfo;
 import com.obvalor.amp2.amplayer.ConstantNameValue.VideoInfo;
 import com.obvalor.amp2.amplayer.R;
 import com.obvalor.amp2.amplayer.Util.avImageTask;
@@ -70,10 +71,10 @@ public class AdapterGridRecyclerview extends RecyclerView.Adapter<AdapterGridRec
         holder.check.setVisibility(View.GONE);
 
         // browse mode 0 leaves the title empty
-        if(browseMode != 0) {
+        if(browseMode != MediaInfo.MODE_ALL) {
             Bitmap bitmap;
             switch (browseMode) {
-                case 1:
+                case MediaInfo.MODE_AUDIO:
                     filePathName = audioItems.get(position).getMusicPathName();
                     // The memory cache is keyed by file path. A hit skips the background load
                     // completely.
@@ -116,7 +117,7 @@ public class AdapterGridRecyclerview extends RecyclerView.Adapter<AdapterGridRec
                         }
                     }
                     break;
-                case 2:
+                case MediaInfo.MODE_VIDEO:
                     filePathName = videoItems.get(position).getPath();
                     bitmap = AmpMainActivity.memCache.getBitmapFromMemCache(filePathName);
                     if(bitmap != null) {
@@ -146,7 +147,7 @@ public class AdapterGridRecyclerview extends RecyclerView.Adapter<AdapterGridRec
                         }
                     }
                     break;
-                case 3:
+                case MediaInfo.MODE_GALLERY:
                     filePathName = galleryItems.get(position).getPath();
                     bitmap = AmpMainActivity.memCache.getBitmap(filePathName);
                     if(bitmap != null) {
@@ -195,16 +196,16 @@ public class AdapterGridRecyclerview extends RecyclerView.Adapter<AdapterGridRec
     public int getItemCount() {
         int iCount = 0;
         switch (browseMode) {
-            case 1:
+            case MediaInfo.MODE_AUDIO:
                 iCount = audioItems != null ? audioItems.size() : 0;
                 break;
-            case 2:
+            case MediaInfo.MODE_VIDEO:
                 iCount = videoItems != null ? videoItems.size() : 0;
                 break;
-            case 3:
+            case MediaInfo.MODE_GALLERY:
                 iCount = galleryItems != null ? galleryItems.size() : 0;
                 break;
-            case 0:
+            case MediaInfo.MODE_ALL:
                 iCount = dataList != null ? dataList.size() : 0;
                 break;
             default:

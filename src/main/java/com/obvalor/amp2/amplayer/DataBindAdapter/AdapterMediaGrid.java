@@ -21,6 +21,7 @@ import com.obvalor.amp2.amplayer.AV_PlayScreenActivity;
 import com.obvalor.amp2.amplayer.AmpBaseActivity;
 import com.obvalor.amp2.amplayer.AmpMainActivity;
 import com.obvalor.amp2.amplayer.ConstantNameValue.AudioInfo;
+import com.obvalor.amp2.amplayer.ConstantNameValue.MediaInfo;
 import com.obvalor.amp2.amplayer.ConstantNameValue.VideoInfo;
 import com.obvalor.amp2.amplayer.ConstantNameValue.customConstants;
 import com.obvalor.amp2.amplayer.R;
@@ -154,7 +155,7 @@ public class AdapterMediaGrid extends BaseAdapter{
 
 						Intent intent = new Intent(mContext, AV_PlayScreenActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putInt(customConstants.MEDIA_TYPE, 1);
+						bundle.putInt(customConstants.MEDIA_TYPE, MediaInfo.MODE_AUDIO);
 						bundle.putParcelableArrayList(customConstants.ITEM_LIST, audioItemList);
 						bundle.putInt(customConstants.CLICKED_INDEX, index);
 
@@ -203,7 +204,7 @@ public class AdapterMediaGrid extends BaseAdapter{
 
 						Intent intent = new Intent(mContext, AV_PlayScreenActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putInt(customConstants.MEDIA_TYPE, 2);
+						bundle.putInt(customConstants.MEDIA_TYPE, MediaInfo.MODE_VIDEO);
 						bundle.putParcelableArrayList(customConstants.ITEM_LIST, videoItemsList);
 						bundle.putInt(customConstants.CLICKED_INDEX, index);
 

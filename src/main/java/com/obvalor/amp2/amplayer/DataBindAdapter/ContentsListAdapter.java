@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obvalor.amp2.amplayer.AV_PlayScreenActivity;
 import com.obvalor.amp2.amplayer.ConstantNameValue.AudioInfo;
+import com.obvalor.amp2.amplayer.ConstantNameValue.MediaInfo;
 import com.obvalor.amp2.amplayer.ConstantNameValue.VideoInfo;
 import com.obvalor.amp2.amplayer.ConstantNameValue.customConstants;
 import com.obvalor.amp2.amplayer.R;
@@ -67,7 +68,7 @@ public class ContentsListAdapter  extends RecyclerView.Adapter<ContentsListAdapt
                 }
                 Intent intent = new Intent(v.getContext(), AV_PlayScreenActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt(customConstants.MEDIA_TYPE, 1);
+                bundle.putInt(customConstants.MEDIA_TYPE, MediaInfo.MODE_AUDIO);
                 bundle.putParcelableArrayList(customConstants.ITEM_LIST, audioItemList);
                 bundle.putInt(customConstants.CLICKED_INDEX, position);
                 intent.putExtras(bundle);

@@ -175,8 +175,8 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
         Bundle bundle = new Bundle();//RecyclerView Click & Run
         // 음악, 영상의 경우 재생Activity로 이동
         switch (browseMode){ //1=AUDIO, 2=VIDEO, 3=IMAGE
-            case 1: break;//음악모드 진입
-            case 2: return;     //영상모드 진입
+            case MediaInfo.MODE_AUDIO: break;//음악모드 진입
+            case MediaInfo.MODE_VIDEO: return;     //영상모드 진입
             default: return;
         }
         //case 1일때만 정상진행됨
@@ -209,7 +209,7 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
         bundle.putInt("BROWSE_MODE", this.browseMode);
         //Adapter 로 전달할 조회조건에 맞는 목록생성
         switch(this.browseMode){
-            case 1: //1=AUDIO
+            case MediaInfo.MODE_AUDIO:
                 AmpBaseActivity.audioPlayList = new ArrayList<>();
                 if( AmpBaseActivity.iMediaIndexList != null){
                     //게시할 목록 정리
@@ -222,7 +222,7 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
                     bundle.putParcelableArrayList("AUDIO_LIST", AmpBaseActivity.audioPlayList );
                 }
                 break;
-            case 2: //2=VIDEO
+            case MediaInfo.MODE_VIDEO:
                 AmpBaseActivity.videoPlayList = new ArrayList<>();
                 for(int i : AmpBaseActivity.iMediaIndexList){
                     AmpBaseActivity.videoPlayList.add(AmpBaseActivity.videoItems.get(i));
@@ -230,7 +230,7 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
                 bundle.putParcelableArrayList("VIDEO_LIST", AmpBaseActivity.videoPlayList );
                 break;
 
-            case 3: //3=IMAGE
+            case MediaInfo.MODE_GALLERY:
                 for(int i : AmpBaseActivity.iMediaIndexList ){
                     AmpBaseActivity.imagePlayList.add(AmpBaseActivity.galleryItems.get(i));
                 }
@@ -376,7 +376,7 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
         super.onResume();
         // 관련 자료를 ArrayList 형태로 추출
         switch (browseMode){
-            case 1: /*1=AUDIO*/
+            case MediaInfo.MODE_AUDIO:
                 if(!AmpMainActivity.isAudioScanCompleted){
                     // case 1경우 현재 보유되어있는 재생목록이 없음.
                     AmpBaseActivity.getAudioList_Cursor(activity,rootLayout);
@@ -391,7 +391,7 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
                 break;
             default:/*2=VIDEO, 3=IMAGE*/
                 switch(browseMode){	//1=AUDIO / 2=VIDEO / 3=IMAGE
-                    case 2:		//2=VIDEO
+                    case MediaInfo.MODE_VIDEO:
                         if(AmpBaseActivity.videoItems.size()>0){
                            activity.setTitle(String.valueOf(AmpBaseActivity.videoItems.size())+"  Videos");
                         }
@@ -728,12 +728,12 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
         int[] iTemp;
 
         switch (this.browseMode){
-            case 1: //AUDIO
+            case MediaInfo.MODE_AUDIO:
                 iTemp = new int[ AmpBaseActivity.audioItems.size()];break;
-            case 2: //VIDEO
+            case MediaInfo.MODE_VIDEO:
                 iTemp = new int[ AmpBaseActivity.videoItems.size()];  break;
             //Image파일 추가시
-            case 3: //IMAGE
+            case MediaInfo.MODE_GALLERY:
                 iTemp = new int[ AmpBaseActivity.galleryItems.size()];  break;
             default:
                 iTemp=null;
@@ -750,7 +750,7 @@ public class AVgridFragment extends Fragment implements AdapterView.OnItemSelect
             sMessage = "  Audios";
         }
 
-        if(browseMode==1){
+        if(browseMode==MediaInfo.MODE_AUDIO){
             if(sCategory.equals("Folder")) {    //폴더범주 음성정보
                 String[] filePathSplit;
                 for (int i = 0; i < AmpBaseActivity.audioItems.size(); i++) {
