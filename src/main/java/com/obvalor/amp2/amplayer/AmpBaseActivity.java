@@ -29,7 +29,7 @@ public class AmpBaseActivity extends AppCompatActivity {
 
     private static boolean isFirstTimeRuntimePermission = true;
     public static boolean isSelectedAll;
-    static public boolean isprivacyUnderstood;
+    static public boolean isPrivacyUnderstood;
 
     /**
      * A null value means that type has never been scanned. Any value other than true lets the next
@@ -100,7 +100,7 @@ public class AmpBaseActivity extends AppCompatActivity {
         videoRandom = SharedPreferenceUtil.getVideoRandom(activity);
         imageRotate = SharedPreferenceUtil.getImageRotate(activity);
         imageInfo = SharedPreferenceUtil.getImageInfo(activity);
-        isprivacyUnderstood = SharedPreferenceUtil.getPrivacyUnderstood(activity);
+        isPrivacyUnderstood = SharedPreferenceUtil.getPrivacyUnderstood(activity);
     }
 
     /**
@@ -134,7 +134,7 @@ public class AmpBaseActivity extends AppCompatActivity {
 
 	/**
 	 * Writes the current settings into the given bundle and returns that same bundle.
-	 * isprivacyUnderstood is not included.
+	 * isPrivacyUnderstood is not included.
 	 */
 	protected Bundle packBundleData(Bundle bundle){
 

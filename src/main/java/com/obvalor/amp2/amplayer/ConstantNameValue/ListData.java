@@ -17,13 +17,13 @@ public class ListData implements Parcelable{
         this.name = name;
         this.size = size;
     }
-    public int gettype(){
+    public int getType(){
         return type;
     }
     public String getName(){
         return name;
     }
-    public long getsize(){
+    public long getSize(){
         return size;
     }
 
@@ -33,8 +33,8 @@ public class ListData implements Parcelable{
      */
     public static Comparator<ListData> FileTypeComparator = new Comparator<ListData>() {
         public int compare(ListData l1, ListData l2) {
-            Integer int_l1 = l1.gettype();
-            Integer int_l2 = l2.gettype();
+            Integer int_l1 = l1.getType();
+            Integer int_l2 = l2.getType();
 
             return int_l1.compareTo(int_l2);
         }
@@ -66,7 +66,7 @@ public class ListData implements Parcelable{
      * so sort calls do not pick this up.
      */
     public int compareTo(ListData l2) {
-        int compared = l2.gettype();
+        int compared = l2.getType();
         return type - compared;
     }
 

@@ -78,7 +78,7 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
         this.rowClickListener = rowClickListener;
     }
 
-    public void setmCheckBoxClickListener(CheckBoxClickListener checkBoxClickListener)
+    public void setCheckBoxClickListener(CheckBoxClickListener checkBoxClickListener)
     {
         this.mCheckBoxClickListener = checkBoxClickListener;
     }
@@ -110,7 +110,7 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
     public void onBindViewHolder(final BrowseViewHolder holder, final int position)
     {
         ListData ld = dataList.get(position);
-        final int dataType = ld.gettype();
+        final int dataType = ld.getType();
         // No separator is added here, so currentPath must already end with "/". For example,
         // "/sdcard/Music/" + "a.mp3".
         final String path = this.currentPath + ld.getName();
@@ -463,7 +463,7 @@ public class AdapterBrowseRecyclerview extends RecyclerView.Adapter<AdapterBrows
         switch(browseMode)
         {
             case 1:
-                result = dataList.get(position).getsize();
+                result = dataList.get(position).getSize();
                 break;
 
             default:

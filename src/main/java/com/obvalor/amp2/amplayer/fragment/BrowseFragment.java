@@ -133,7 +133,7 @@ public class BrowseFragment extends Fragment implements RecreateListAfterDelete 
                 if (position != RecyclerView.NO_POSITION) openItem(position);
             }
         });
-        adapter.setmCheckBoxClickListener(new CheckBoxClickListener() {
+        adapter.setCheckBoxClickListener(new CheckBoxClickListener() {
             @Override
             public void onClickedCheckBox(View view, int position) {
                 checkList[position] = !checkList[position];
@@ -147,7 +147,7 @@ public class BrowseFragment extends Fragment implements RecreateListAfterDelete 
     private void openItem(int position) {
         ListData ld = dataList.get(position);
         String path = currentPath + ld.getName();
-        switch (ld.gettype()) {
+        switch (ld.getType()) {
             case 0:
                 currentPath = PARENT.equals(ld.getName()) ? new File(currentPath).getParent() + "/" : path + "/";
                 listFolder();
@@ -155,7 +155,7 @@ public class BrowseFragment extends Fragment implements RecreateListAfterDelete 
             case 1:
             case 2:
             case 3:
-                playMedia(ld.gettype(), path);
+                playMedia(ld.getType(), path);
                 break;
             default:
                 MsgUtil.M("Support file type ;\n\nAudio, Video, Image files");
@@ -173,7 +173,7 @@ public class BrowseFragment extends Fragment implements RecreateListAfterDelete 
         ArrayList<String> images = new ArrayList<>();
         int index = -1;
         for (ListData ld : dataList) {
-            if (ld.gettype() != type) continue;
+            if (ld.getType() != type) continue;
             String p = currentPath + ld.getName();
             int count = audios.size() + videos.size() + images.size();
             if (type == 1 && AmpBaseActivity.audioItems != null) {
